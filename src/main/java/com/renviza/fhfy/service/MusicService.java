@@ -1236,7 +1236,7 @@ public class MusicService extends Service {
                             e.printStackTrace();
                         }
                         toastError();
-                        setStop();
+                        MusicService.this.setStop();
                         infoPlayStop();//出错后通知上层恢复为未播放状态
                         stopDown();
                     }

@@ -594,7 +594,7 @@ public class ReadBookActivity extends MyBaseActivity {
     @Override
     protected void onDestroy() {
         // Cancels the load, unregisters the download listener, runs base teardown, then unbinds
-        // the collection.
+        // the collection, which init does not create for book id 0.
         if (mAsyncTaskTools != null) {
             mAsyncTaskTools.cancel(true);
         }
@@ -602,6 +602,6 @@ public class ReadBookActivity extends MyBaseActivity {
             FileDownloader.unregisterDownloadStatusListener(mOnFileDownloadStatusListener); // 反注册
         }
         super.onDestroy();
-        myCollection.unbind();
+        if (myCollection != null) myCollection.unbind();
     }
 }

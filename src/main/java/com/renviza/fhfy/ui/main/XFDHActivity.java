@@ -248,6 +248,7 @@ public class XFDHActivity extends MyBaseActivity {
                 }
             }
             adapter.setNewData(mSectionData);
+            adapter.removeAllFooterView();
             adapter.addFooterView(RecyclerViewUtils.addCommonFooterView(this, recyclerView));
         }
     }

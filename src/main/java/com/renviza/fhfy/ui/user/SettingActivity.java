@@ -1,8 +1,9 @@
 /*
  * Builds the settings screen as a list of menu rows added at runtime to layoutContent: a
- * version-update row and an about row, each followed by a divider line. Rows are keyed by their
- * title text. addItem stores the title as the view tag, and onMenuClick switches on that tag to
- * check for a new version or open AboutUsActivity. The exit button is hidden when no user is
+ * version-update row, an about row and, while logged in, a log-off row, each followed by a divider
+ * line. Rows are keyed by their title text. addItem stores the title as the view tag, and
+ * onMenuClick switches on that tag to check for a new version, open AboutUsActivity or start
+ * LogOffActivity (a finished log-off closes settings too). The exit button is hidden when no user is
  * logged in; when one is, it asks for confirmation before clearing the login state and going back
  * with the settings result code.
  */
@@ -49,6 +50,7 @@ public class SettingActivity extends MyBaseActivity {
      */
     private String title_setting_6= "版本更新";
     private String title_setting_7= "关于";
+    private String title_setting_8= "注销账号";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,6 +173,9 @@ public class SettingActivity extends MyBaseActivity {
     private void setMenuInfo() {
         addItem(title_setting_6, false, false, "", 1);
         addItem(title_setting_7, false, false, "", 1);
+        if (GlobalConfig.getIsLogin()) {
+            addItem(title_setting_8, false, false, "", 1);
+        }
 
 
     }
@@ -185,6 +190,9 @@ public class SettingActivity extends MyBaseActivity {
                 break;
             case "关于":
                 startActivity(new Intent(mContext, AboutUsActivity.class));
+                break;
+            case "注销账号":
+                startActivityForResult(new Intent(mContext, LogOffActivity.class), 0);
                 break;
             default:
                 break;
@@ -239,6 +247,14 @@ public class SettingActivity extends MyBaseActivity {
                     });
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && !GlobalConfig.getIsLogin()) {
+            onBackPressed();
         }
     }
 

@@ -14,6 +14,8 @@ public class ApplicationUtil {
 	}
 	
 	public static void initCrash(Context context){
+		MyAppManager.getAppManager().init(context);
+		MyCrashHandler.getInstance().init(context, "YOUR_CRASH_APP_ID", "YOUR_CRASH_APP_SECRET");
 	}
 	
 	public static void initConfig(Context context){

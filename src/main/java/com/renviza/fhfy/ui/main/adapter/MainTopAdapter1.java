@@ -1,5 +1,5 @@
 /*
- * Picks one of eight item providers for each RecommendFile by view type, so a single list can mix
+ * Picks one of nine item providers for each RecommendFile by view type, so a single list can mix
  * the layouts of the providers registered below. Entries with id 0 get a fixed view type of their
  * own, and all other entries are routed by their typeId.
  */
@@ -11,6 +11,7 @@ import com.renviza.fhfy.ui.main.adapter.provider.BookItemProvider;
 import com.renviza.fhfy.ui.main.adapter.provider.CxkItemProvider;
 import com.renviza.fhfy.ui.main.adapter.provider.HdfyItemProvider;
 import com.renviza.fhfy.ui.main.adapter.provider.HdwdItemProvider;
+import com.renviza.fhfy.ui.main.adapter.provider.ImgItemProvider;
 import com.renviza.fhfy.ui.main.adapter.provider.RdwdItemProvider;
 import com.renviza.fhfy.ui.main.adapter.provider.TextItemProvider;
 import com.renviza.fhfy.ui.main.adapter.provider.VideoItemProvider;
@@ -49,5 +50,6 @@ public class MainTopAdapter1 extends MultipleItemRvAdapter<RecommendFile, BaseVi
     mProviderDelegate.registerProvider(new HdfyItemProvider());
     mProviderDelegate.registerProvider(new HdwdItemProvider());
     mProviderDelegate.registerProvider(new RdwdItemProvider());
+    mProviderDelegate.registerProvider(new ImgItemProvider());
   }
 }

@@ -1,0 +1,5 @@
+package com.renviza.fhfy.interfaces;
+
+public interface IRefreshFragment {
+    void OnRefreshListener(int flag);
+}

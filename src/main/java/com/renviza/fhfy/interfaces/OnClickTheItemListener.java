@@ -1,0 +1,5 @@
+package com.renviza.fhfy.interfaces;
+
+public interface OnClickTheItemListener {
+    void OnClickTheItem(int position);
+}

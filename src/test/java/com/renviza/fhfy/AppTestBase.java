@@ -1,0 +1,103 @@
+/* Shared set-up for the Robolectric tests: one content server (stubs/server) for the run, the app's
+ * server setting pointed at it, mounted storage, and the statics that outlive one Application reset. */
+package com.renviza.fhfy;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.renviza.base.BaseApplication;
+import com.renviza.base.GlobalConfig;
+import com.renviza.fhfy.preferences.PreferencesApp;
+import com.renviza.fhfy.preferences.PreferencesLogin;
+import com.renviza.fhfy.service.MusicService;
+import com.renviza.fhfy.ui.dialog.MsgDialog;
+import com.renviza.fhfy.util.media.MusicPlayList;
+import com.renviza.fhfy.util.media.MusicState;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubs.server.ContentServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static ContentServer server;
+    protected Application app;
+
+    @Before
+    public void setUpApp() {
+        if (server == null) server = ContentServer.start();
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.mInstance = (BaseApplication) app;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PreferencesApp.saveServerUrl(app, server.url());
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        GlobalConfig.setIsLogin(false);
+        PreferencesLogin.saveUserId(app, 0);
+        MsgDialog.mTipDialog = null;
+        MusicService.mIsAlive = false;
+        MusicService.mBuddhaChant = null;
+        MusicService.mMusicState = MusicState.Default;
+        MusicService.mLoopType = 0;
+        MusicService.mCurrentProgress = -1;
+        MusicService.mAllLen = 0;
+        MusicService.mCurrentPlayIndex = -1;
+        MusicService.mIsDownOk = false;
+        MusicService.sIsExited = false;
+        Field list = MusicPlayList.class.getDeclaredField("sInstance");
+        list.setAccessible(true);
+        list.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Logs a user in as LoginApi would leave it. */
+    protected void login(int userId) {
+        PreferencesLogin.saveUserId(app, userId);
+        GlobalConfig.setIsLogin(true);
+    }
+
+    /** Runs the main looper until the condition holds; background work (server calls) goes on meanwhile. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) return;
+                if (System.currentTimeMillis() > end) fail("timed out");
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets background tasks and their main-thread results finish. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}

@@ -96,6 +96,15 @@ public class ContentServer {
 
     public synchronized List<String> crashReports() { return new ArrayList<>(crashReports); }
 
+    /** Sets the newest version GetNewVersion answers (the data file has 2, not enforced). */
+    public synchronized void setVersion(int versionCode, boolean isEnforce) {
+        try {
+            version.put("versionCode", versionCode).put("isEnforce", isEnforce);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public synchronized int collectionCount(int userId) {
         int n = 0;
         for (int[] c : collections) if (c[1] == userId) n++;

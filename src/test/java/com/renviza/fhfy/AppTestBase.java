@@ -2,7 +2,9 @@
  * server setting pointed at it, mounted storage, and the statics that outlive one Application reset. */
 package com.renviza.fhfy;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -12,6 +14,7 @@ import com.renviza.fhfy.preferences.PreferencesApp;
 import com.renviza.fhfy.preferences.PreferencesLogin;
 import com.renviza.fhfy.service.MusicService;
 import com.renviza.fhfy.ui.dialog.MsgDialog;
+import com.renviza.fhfy.util.common.MyCrashHandler;
 import com.renviza.fhfy.util.media.MusicPlayList;
 import com.renviza.fhfy.util.media.MusicState;
 
@@ -19,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,6 +47,7 @@ public abstract class AppTestBase {
         BaseApplication.mInstance = (BaseApplication) app;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PreferencesApp.saveServerUrl(app, server.url());
+        MyCrashHandler.WEB_SERVICE_URL = server.url() + "/KDMSP/webservice/logservice.asmx";
     }
 
     @After
@@ -59,9 +64,13 @@ public abstract class AppTestBase {
         MusicService.mCurrentPlayIndex = -1;
         MusicService.mIsDownOk = false;
         MusicService.sIsExited = false;
+        BaseApplication.mInstance = null; // so the next test's Application.onCreate sees itself (AppManager, config)
         Field list = MusicPlayList.class.getDeclaredField("sInstance");
         list.setAccessible(true);
         list.set(null, null);
+        Field push = com.umeng.message.PushAgent.class.getDeclaredField("sInstance");
+        push.setAccessible(true);
+        push.set(null, null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -71,6 +80,19 @@ public abstract class AppTestBase {
     protected void login(int userId) {
         PreferencesLogin.saveUserId(app, userId);
         GlobalConfig.setIsLogin(true);
+    }
+
+    /** Clicks a view; ButterKnife's click debouncing (a static flag reset by a main-looper post) is re-armed first. */
+    protected static void click(android.view.View view) {
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; background work (server calls) goes on meanwhile. */
@@ -84,6 +106,19 @@ public abstract class AppTestBase {
                 Thread.sleep(20);
             }
         } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts, as the system would, the screen last asked for (by any context). */
+    @SuppressWarnings("unchecked")
+    protected static Activity startNext(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) fail("no screen started");
+        try {
+            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }

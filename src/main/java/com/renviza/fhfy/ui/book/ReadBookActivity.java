@@ -178,6 +178,7 @@ public class ReadBookActivity extends MyBaseActivity {
             loadBookListInfo(bookListId);
             return;
         }
+        mBookId = mPrajnaBookList.getBookId();
 
 
         try {

@@ -113,6 +113,8 @@ public class MainActivity extends MyBaseActivity {
                 for (RecommendFile file : mBuddhaChantService.getRecommendFileDaoHelper().getRecommendFileListByModule(0)) {
                     if (file.getId() == 0) mBuddhaChantAlbumService.downEntityList(file.getTypeId());
                 }
+                // XFDH reads its banner from storage once, when it opens: fetch its module too.
+                mBuddhaChantService.downRecommendFile(253);
                 return count;
             }
 

@@ -59,11 +59,7 @@ public class AlbumDetailTest extends AppTestBase {
 
     private void store(int... types) throws Exception {
         BuddhaChantAlbumService albums = new BuddhaChantAlbumService(app);
-        Thread t = new Thread(() -> {
-            for (int type : types) albums.downEntityList(type);
-        });
-        t.start();
-        t.join();
+        for (int type : types) bg(() -> albums.downEntityList(type));
     }
 
     private ActivityController<AlbumDetailActivity> open(int albumId) {
@@ -217,9 +213,7 @@ public class AlbumDetailTest extends AppTestBase {
     @Test // search finds by name
     public void searchFindsByName() throws Exception {
         BuddhaChantService files = new BuddhaChantService(app);
-        Thread t = new Thread(() -> files.downRecommendFile(0));
-        t.start();
-        t.join();
+        bg(() -> files.downRecommendFile(0));
         AlbumDetailActivity album = open(11).get();
         click(album.findViewById(R.id.txt_title_icon_2));
         SearchActivity s = (SearchActivity) startNext(album);

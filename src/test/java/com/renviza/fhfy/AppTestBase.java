@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.ContentServer;
 
@@ -108,6 +109,22 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs a blocking service call on a worker thread while the main looper turns. */
+    protected static <T> T bg(Callable<T> call) {
+        AtomicReference<Object[]> out = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                out.set(new Object[]{call.call(), null});
+            } catch (Exception e) {
+                out.set(new Object[]{null, e});
+            }
+        }).start();
+        waitFor(() -> out.get() != null);
+        if (out.get()[1] != null) throw new AssertionError(out.get()[1]);
+        @SuppressWarnings("unchecked") T t = (T) out.get()[0];
+        return t;
     }
 
     /** Starts, as the system would, the screen last asked for (by any context). */

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -25,22 +24,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class DataRulesTest extends AppTestBase {
-
-    /** Runs a blocking service call on a worker thread while the main looper turns. */
-    static <T> T bg(Callable<T> call) {
-        AtomicReference<Object[]> out = new AtomicReference<>();
-        new Thread(() -> {
-            try {
-                out.set(new Object[]{call.call(), null});
-            } catch (Exception e) {
-                out.set(new Object[]{null, e});
-            }
-        }).start();
-        waitFor(() -> out.get() != null);
-        if (out.get()[1] != null) throw new AssertionError(out.get()[1]);
-        @SuppressWarnings("unchecked") T t = (T) out.get()[0];
-        return t;
-    }
 
     @Test
     public void datesFormatAndRecentUpdateRule() {

@@ -124,7 +124,7 @@ public class StartServicesTest extends AppTestBase {
     public void fiveAdaptersRenderServerRowsAndReportClicks() {
         BuddhaChantAlbumService albumService = new BuddhaChantAlbumService(app);
         BuddhaChantService chantService = new BuddhaChantService(app);
-        DataRulesTest.bg(() -> albumService.downEntityList(1) + chantService.downRecommendFile(0));
+        bg(() -> albumService.downEntityList(1) + chantService.downRecommendFile(0));
         List<BuddhaChantAlbum> albums = albumService.getSubAlbumList(10, 1);
         albums.get(0).setUpdateTime(System.currentTimeMillis());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

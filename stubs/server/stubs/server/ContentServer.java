@@ -1,6 +1,6 @@
 /* Stand-in for the app's content server, which cannot be had: a JDK HttpServer on loopback that answers
  * the app's SOAP (ASMX) calls from the data set in stubs/server/data and its own state (users, collections,
- * logs, crash reports), and serves attachments (GET/HEAD /attach/<path>) and pages (*.html, *.aspx).
+ * crash reports), and serves attachments (GET/HEAD /attach/<path>) and pages (*.html, *.aspx).
  * The data ids each job uses are listed in stubs/server/data/README.md. */
 package stubs.server;
 
@@ -39,13 +39,11 @@ public class ContentServer {
 
     private final File data = dataDir();
     private final HttpServer http;
-    private final ExecutorService pool;
     private final String url;
     private final JSONArray albums, chants, books, bookLists, files, banners;
     private final JSONObject version;
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final List<int[]> collections = new ArrayList<>(); // {id, userId, fileType, fileId}
-    private final List<JSONObject> logs = new ArrayList<>();
     private final List<String> crashReports = new ArrayList<>();
     private int nextUserId = 1001, nextCollectionId = 1;
 
@@ -75,7 +73,7 @@ public class ContentServer {
             JSONObject a = albums.getJSONObject(i);
             if (a.optInt("fileCount") == 0) a.put("fileCount", select(chants, "specialId2", a.getInt("id")).length());
         }
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "content-server");
             t.setDaemon(true);
             return t;
@@ -86,13 +84,6 @@ public class ContentServer {
     }
 
     public String url() { return url; }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
-    public synchronized List<JSONObject> logs() { return new ArrayList<>(logs); }
 
     public synchronized List<String> crashReports() { return new ArrayList<>(crashReports); }
 
@@ -264,8 +255,10 @@ public class ContentServer {
                     return ok(n);
                 }
                 case "SendLog":
-                    logs.add(new JSONObject().put("userId", i(p, "userId")).put("logType", i(p, "logType")).put("fileId", i(p, "fileId"))
-                            .put("name", s(p, "name")).put("desTitle", s(p, "desTitle")).put("progress", num(p, "progress")));
+                    i(p, "userId");
+                    i(p, "logType");
+                    i(p, "fileId");
+                    num(p, "progress");
                     return ok(1);
                 case "GetNewVersion":
                     i(p, "versionCode");

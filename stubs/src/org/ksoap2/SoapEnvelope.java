@@ -7,10 +7,8 @@ public class SoapEnvelope {
 
     public Object bodyIn;
     public Object bodyOut;
-    public int version;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     public void setOutputSoapObject(Object soapObject) {

@@ -17,10 +17,6 @@ public class DWebView extends WebView {
 
     private ScrollInterface mScrollInterface;
 
-    public DWebView(Context context) {
-        super(context);
-    }
-
     public DWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -71,10 +71,6 @@ public class HttpProxyCacheServer {
         return url;
     }
 
-    public boolean isCached(String url) {
-        return cacheFile(url).exists();
-    }
-
     public void registerCacheListener(final CacheListener listener, final String url) {
         List<CacheListener> list = listeners.get(url);
         if (list == null) {

@@ -38,16 +38,8 @@ public class PushAgent {
         mMessageHandler = handler;
     }
 
-    public UmengMessageHandler getMessageHandler() {
-        return mMessageHandler;
-    }
-
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         mClickHandler = handler;
-    }
-
-    public UmengNotificationClickHandler getNotificationClickHandler() {
-        return mClickHandler;
     }
 
     public void register(final IUmengRegisterCallback callback) {

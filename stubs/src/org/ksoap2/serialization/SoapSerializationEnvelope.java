@@ -6,7 +6,7 @@ import org.ksoap2.SoapFault;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-    /** When true, parameters are written in the method's namespace (as .NET services expect). */
+    /** Every caller sets it: the request is always written the .NET way, in the method's namespace. */
     public boolean dotNet;
 
     public SoapSerializationEnvelope(int version) {
@@ -15,9 +15,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
     /** The first child of the response element (a SoapPrimitive), or null when there is none. */
     public Object getResponse() throws SoapFault {
-        if (bodyIn instanceof SoapFault) {
-            throw (SoapFault) bodyIn;
-        }
         return bodyIn;
     }
 
@@ -28,8 +25,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 .append("<v:Envelope xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\"")
                 .append(" xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Header /><v:Body>");
         String method = escape(request.getName());
-        String tag = dotNet ? method : "n0:" + method;
-        sb.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(request.getNamespace())).append("\">");
+        sb.append('<').append(method).append(" xmlns=\"").append(escape(request.getNamespace())).append("\">");
         for (Object[] p : request.properties) {
             String name = escape(String.valueOf(p[0]));
             if (p[1] == null) {
@@ -38,7 +34,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
                 sb.append('<').append(name).append('>').append(escape(p[1].toString())).append("</").append(name).append('>');
             }
         }
-        return sb.append("</").append(tag).append("></v:Body></v:Envelope>").toString();
+        return sb.append("</").append(method).append("></v:Body></v:Envelope>").toString();
     }
 
     static String escape(String s) {

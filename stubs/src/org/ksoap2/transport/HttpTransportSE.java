@@ -21,24 +21,19 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /** POSTs the envelope as SOAP 1.1; an HTTP error status or a soap:Fault throws. */
 public class HttpTransportSE {
 
+    private static final int TIMEOUT = 20000;
     private final String url;
-    private final int timeout;
 
     public HttpTransportSE(String url) {
-        this(url, 20000);
-    }
-
-    public HttpTransportSE(String url, int timeout) {
         this.url = url;
-        this.timeout = timeout;
     }
 
     public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] request = ((SoapSerializationEnvelope) envelope).toXml().getBytes("UTF-8");
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try {
-            c.setConnectTimeout(timeout);
-            c.setReadTimeout(timeout);
+            c.setConnectTimeout(TIMEOUT);
+            c.setReadTimeout(TIMEOUT);
             c.setDoOutput(true);
             c.setRequestMethod("POST");
             c.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
@@ -60,9 +55,7 @@ public class HttpTransportSE {
                 }
             }
             if (response != null && "Fault".equals(localName(response))) {
-                SoapFault fault = new SoapFault(text(child(response, "faultcode")), text(child(response, "faultstring")));
-                envelope.bodyIn = fault;
-                throw fault;
+                throw new SoapFault(text(child(response, "faultcode")), text(child(response, "faultstring")));
             }
             if (code >= 400 || response == null) {
                 throw new IOException("HTTP " + code + " from " + url);
@@ -71,7 +64,7 @@ public class HttpTransportSE {
             if (result == null) {
                 result = firstChild(response, null);
             }
-            envelope.bodyIn = result == null ? null : new SoapPrimitive(result.getNamespaceURI(), localName(result), result.getTextContent());
+            envelope.bodyIn = result == null ? null : new SoapPrimitive(result.getTextContent());
         } finally {
             c.disconnect();
         }

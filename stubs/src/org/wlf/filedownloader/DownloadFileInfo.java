@@ -29,12 +29,4 @@ public class DownloadFileInfo {
     public int getDownloadedSize() {
         return (int) downloadedSize;
     }
-
-    public long getFileSizeLong() {
-        return fileSize;
-    }
-
-    public long getDownloadedSizeLong() {
-        return downloadedSize;
-    }
 }

@@ -177,7 +177,7 @@ public final class FileDownloader {
                             break;
                         }
                         if (attempt >= sConfig.retryTimes) {
-                            end(FAILED, new FileDownloadStatusFailReason(info.getUrl(), e));
+                            end(FAILED, new FileDownloadStatusFailReason(e));
                             return;
                         }
                         dispatch(info, RETRYING, 0, 0, attempt + 1, null);

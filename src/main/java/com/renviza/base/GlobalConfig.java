@@ -6,7 +6,7 @@ import com.renviza.fhfy.preferences.PreferencesApp;
 import com.renviza.fhfy.preferences.PreferencesLogin;
 
 /**
- * App-wide state: screen size, login, current playing item, event codes and keys.
+ * App-wide state: screen width, login, the playing item, event codes and keys.
  */
 public class GlobalConfig {
     // 收藏状态
@@ -15,7 +15,6 @@ public class GlobalConfig {
     public static final int STATE_UN_PRAISE = 2;
 
     private static int mScreenWidth;
-    private static int mScreenHeight;
     private static boolean mUserLoaded;
     private static int mUserId;
     private static boolean mIsLogin;
@@ -28,7 +27,6 @@ public class GlobalConfig {
 
     public static void setScreenInfo(int width, int height) {
         mScreenWidth = width;
-        mScreenHeight = height;
     }
 
     /** Restores the user from PreferencesLogin once the application exists. */
@@ -68,10 +66,6 @@ public class GlobalConfig {
 
     public static void setCurrentPlaying(int id, int specialId) {
         mCurrentPlayingId = id;
-    }
-
-    public static int getCurrentPlayingId() {
-        return mCurrentPlayingId;
     }
 
     // 消息代码（EventBus / setResult）

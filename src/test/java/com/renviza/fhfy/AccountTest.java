@@ -15,7 +15,6 @@ import com.renviza.fhfy.biz.BuddhaChantService;
 import com.renviza.fhfy.biz.PrajnaBookService;
 import com.renviza.fhfy.biz.UserInfoService;
 import com.renviza.fhfy.dao.OPLogDaoHelper;
-import com.renviza.fhfy.preferences.PreferencesApp;
 import com.renviza.fhfy.preferences.PreferencesLogin;
 import com.renviza.fhfy.task.CollectionTask;
 import com.renviza.fhfy.ui.WebActivity;
@@ -114,7 +113,7 @@ public class AccountTest extends AppTestBase {
 
     @Test // a failed server login cancels: screen stays, nobody logged in, progress hidden
     public void failedLoginCancels() {
-        PreferencesApp.saveServerUrl(app, "http://127.0.0.1:1");
+        setServer("http://127.0.0.1:1");
         LoginActivity a = loginScreen(true);
         click(a.findViewById(R.id.login_btn_wb));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -98,7 +99,7 @@ public class AlbumDetailTest extends AppTestBase {
                 && shadowOf(cover.getDrawable()).getCreatedFromResId() <= 0 && bg.getDrawable() != null
                 && shadowOf(bg.getDrawable()).getCreatedFromResId() <= 0);
         CommonTabLayout tabs = a.findViewById(R.id.common_tab_layout);
-        assertEquals(1, tabs.getCurrentTab());
+        assertEquals(app.getColor(R.color.list_item_red), ((TextView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0)).getCurrentTextColor());
         click(tabs.getChildAt(0));
         shadowOf(a.getMainLooper()).idle();
         assertEquals(0, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.renviza.base.BaseApplication;
 import com.renviza.base.GlobalConfig;
-import com.renviza.fhfy.preferences.PreferencesApp;
 import com.renviza.fhfy.preferences.PreferencesLogin;
 import com.renviza.fhfy.service.MusicService;
 import com.renviza.fhfy.ui.dialog.MsgDialog;
@@ -47,8 +46,12 @@ public abstract class AppTestBase {
         app = RuntimeEnvironment.getApplication();
         BaseApplication.mInstance = (BaseApplication) app;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        PreferencesApp.saveServerUrl(app, server.url());
+        setServer(server.url());
         MyCrashHandler.WEB_SERVICE_URL = server.url() + "/KDMSP/webservice/logservice.asmx";
+    }
+
+    protected void setServer(String url) {
+        app.getSharedPreferences("app", 0).edit().putString("server_url", url).apply();
     }
 
     @After

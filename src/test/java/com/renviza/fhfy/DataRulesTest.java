@@ -4,7 +4,6 @@ package com.renviza.fhfy;
 import com.renviza.fhfy.biz.BuddhaChantService;
 import com.renviza.fhfy.biz.UserInfoService;
 import com.renviza.fhfy.biz.WebService;
-import com.renviza.fhfy.preferences.PreferencesApp;
 import com.renviza.fhfy.task.CollectionTask;
 import com.renviza.fhfy.util.EXDateHelper;
 import com.renviza.fhfy.util.EXStringHelper;
@@ -41,7 +40,7 @@ public class DataRulesTest extends AppTestBase {
         assertEquals(server.url() + "/attach/img/album1.png", EXStringHelper.getAttachServeUrl(app, "/img/album1.png"));
         assertEquals("http://h/x.png", EXStringHelper.getAttachServeUrl(app, "http://h/x.png"));
         assertEquals("", EXStringHelper.getAttachServeUrl(app, null));
-        PreferencesApp.saveServerUrl(app, "http://10.0.0.9:81/");
+        setServer("http://10.0.0.9:81/");
         assertEquals("http://10.0.0.9:81/attach/a.png", EXStringHelper.getAttachServeUrl(app, "a.png"));
     }
 

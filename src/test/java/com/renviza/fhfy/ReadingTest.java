@@ -18,7 +18,6 @@ import com.renviza.fhfy.service.ShareService;
 import com.renviza.fhfy.ui.album.AlbumDetailActivity;
 import com.renviza.fhfy.ui.book.ReadBookActivity;
 import com.renviza.fhfy.ui.cxk.CxkDetailActivity;
-import com.renviza.fhfy.view.RoundTextProgressBar;
 import com.renviza.greendao.PrajnaBookshelf;
 
 import org.junit.Test;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -74,7 +74,7 @@ public class ReadingTest extends AppTestBase {
         Activity reader = reader(screen);
         long size = new File(app.getExternalFilesDir(null), "book/b1.txt").length();
         assertTrue(size > 0);
-        assertEquals(size, ((RoundTextProgressBar) screen.findViewById(R.id.progressBar)).getProgress());
+        assertEquals(size, (int) ReflectionHelpers.<Integer>getField(screen.findViewById(R.id.progressBar), "mProgress"));
         assertTrue(text(screen, R.id.txtSeed).endsWith("KB/s"));
         assertTrue(text(reader, R.id.reader_text).startsWith("晨钟小记"));
     }

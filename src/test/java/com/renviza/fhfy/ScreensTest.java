@@ -2,6 +2,7 @@ package com.renviza.fhfy;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ public class ScreensTest extends AppTestBase {
         AlbumDetailActivity.open(host, 20);
         CommonTabLayout tabs = startNext(host).findViewById(R.id.common_tab_layout);
         assertEquals(2, tabs.getChildCount());
-        assertEquals(1, tabs.getCurrentTab());
+        assertEquals(app.getColor(R.color.list_item_red), ((TextView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0)).getCurrentTextColor());
         ReadBookActivity.open(host, 1, 0, "晨钟小记");
         Activity read = startNext(host);
         assertEquals("com.ixleria.android.kooreader.ReaderActivity",

@@ -18,7 +18,6 @@ import com.renviza.fhfy.biz.BuddhaChantAlbumService;
 import com.renviza.fhfy.biz.BuddhaChantService;
 import com.renviza.fhfy.model.SectionBook;
 import com.renviza.fhfy.model.SectionBuddhaChant;
-import com.renviza.fhfy.preferences.PreferencesApp;
 import com.renviza.fhfy.ui.WebActivity;
 import com.renviza.fhfy.ui.album.adapter.AlbumCustomAdapter;
 import com.renviza.fhfy.ui.main.adapter.AlbumListAdapter;
@@ -57,7 +56,7 @@ public class StartServicesTest extends AppTestBase {
 
     @Test
     public void pushRegistersNotifiesAndOpensUrl() {
-        waitFor(() -> PreferencesApp.readAppTag(app).length() == 40);
+        waitFor(() -> app.getSharedPreferences("app", 0).getString("app_tag", "").length() == 40);
         UMessage msg = new UMessage();
         msg.builder_id = 1;
         msg.title = "法会通知";

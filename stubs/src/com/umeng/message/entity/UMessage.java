@@ -12,5 +12,4 @@ public class UMessage {
     public String after_open;
     /** "notification" or "custom". */
     public String display_type;
-    public String custom;
 }

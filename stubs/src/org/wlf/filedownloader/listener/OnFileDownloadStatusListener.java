@@ -24,15 +24,8 @@ public interface OnFileDownloadStatusListener {
     void onFileDownloadStatusRetrying(DownloadFileInfo downloadFileInfo, int retryTimes);
 
     class FileDownloadStatusFailReason extends Exception {
-        private final String url;
-
-        public FileDownloadStatusFailReason(String url, Throwable cause) {
-            super(cause == null ? "download failed" : cause.toString(), cause);
-            this.url = url;
-        }
-
-        public String getUrl() {
-            return url;
+        public FileDownloadStatusFailReason(Throwable cause) {
+            super(cause);
         }
     }
 }

@@ -24,7 +24,6 @@ import java.util.List;
  * handler); call() blocks, so run it on a worker thread.
  */
 public class WebService extends BaseService {
-    public static final String SERVICE_PATH = "/fhfy/AppService.asmx";
     /** Fields that only the device knows; a server row never overwrites them. */
     private static final List<String> LOCAL_FIELDS = Arrays.asList("isDownCompeleted", "collectionState", "collectionId", "isOpen");
 
@@ -43,10 +42,9 @@ public class WebService extends BaseService {
                 request.addProperty((String) params[i], params[i + 1] == null ? "" : params[i + 1]);
             }
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            new HttpTransportSE(GlobalConfig.getSwitchUrl(mContext) + SERVICE_PATH).call(NAME_SPACE + method, envelope);
+            new HttpTransportSE(GlobalConfig.getSwitchUrl(mContext) + "/fhfy/AppService.asmx").call(NAME_SPACE + method, envelope);
             Object response = envelope.getResponse();
             String res = response == null ? null : response.toString();
             if (!checkBackValue(res, true)) return null;
@@ -91,8 +89,6 @@ public class WebService extends BaseService {
                         m.invoke(entity, json.optLong(key));
                     } else if (type == boolean.class || type == Boolean.class) {
                         m.invoke(entity, json.optBoolean(key));
-                    } else if (type == float.class || type == Float.class) {
-                        m.invoke(entity, (float) json.optDouble(key));
                     } else if (type == String.class) {
                         m.invoke(entity, json.optString(key));
                     }

@@ -28,11 +28,6 @@ public class BuddhaChantDaoHelper {
                 .orderAsc(BuddhaChantDao.Properties.SortNo).list();
     }
 
-    public List<BuddhaChant> searchByName(String keyword) {
-        return mDao.queryBuilder().where(BuddhaChantDao.Properties.ChantName.like("%" + keyword + "%"))
-                .orderAsc(BuddhaChantDao.Properties.SortNo).list();
-    }
-
     /** Marks every downloaded chant as not downloaded (after the media files were deleted). */
     public void clearDataForMediaCache() {
         List<BuddhaChant> list = mDao.queryBuilder().where(BuddhaChantDao.Properties.IsDownCompeleted.eq(true)).list();

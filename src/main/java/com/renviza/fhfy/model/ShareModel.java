@@ -59,10 +59,6 @@ public class ShareModel implements Parcelable {
         }
     };
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -91,10 +87,6 @@ public class ShareModel implements Parcelable {
         this.content = content;
     }
 
-    public int getResType() {
-        return resType;
-    }
-
     public void setResType(int resType) {
         this.resType = resType;
     }
@@ -113,10 +105,6 @@ public class ShareModel implements Parcelable {
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public int getResId() {
-        return resId;
     }
 
     public void setResId(int resId) {

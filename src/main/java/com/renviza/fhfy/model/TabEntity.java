@@ -2,30 +2,16 @@ package com.renviza.fhfy.model;
 
 import com.renviza.fhfy.view.tab.listener.CustomTabEntity;
 
-/** A tab with a title and optional selected/unselected icon ids. */
+/** A tab with a title; CommonTabLayout shows no icons. */
 public class TabEntity implements CustomTabEntity {
     private final String title;
-    private final int selectedIcon;
-    private final int unSelectedIcon;
 
     public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
         this.title = title;
-        this.selectedIcon = selectedIcon;
-        this.unSelectedIcon = unSelectedIcon;
     }
 
     @Override
     public String getTabTitle() {
         return title;
-    }
-
-    @Override
-    public int getTabSelectedIcon() {
-        return selectedIcon;
-    }
-
-    @Override
-    public int getTabUnselectedIcon() {
-        return unSelectedIcon;
     }
 }

@@ -1,14 +1,12 @@
 /*
- * Plays one chant. init takes the chant from the store (fetching it from the server when absent)
- * on a worker thread, makes its album's chants the MusicPlayList and starts MusicService with the
- * chant unless it is already the one playing. The screen shows the title, play/pause,
- * previous/next, the loop mode, a seek bar with the played and buffered parts, and the playlist.
- * Every command goes through MusicController. While shown it refreshes every 500 ms and on the
- * service's info and buffer callbacks; the "musicButton" broadcast refreshes it too.
+ * Plays one chant. Once loaded (ChantActivity) its album's chants become the MusicPlayList and
+ * MusicService starts with the chant unless it is already the one playing. The screen shows the
+ * title, play/pause, previous/next, the loop mode, a seek bar with the played and buffered parts,
+ * and the playlist. Every command goes through MusicController. While shown it refreshes every
+ * 500 ms and on the service's info and buffer callbacks; the "musicButton" broadcast refreshes it too.
  */
 package com.renviza.fhfy.ui;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,25 +23,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.renviza.base.MyBaseActivity;
 import com.renviza.fhfy.R;
-import com.renviza.fhfy.biz.BuddhaChantService;
 import com.renviza.fhfy.service.MusicService;
 import com.renviza.fhfy.ui.main.adapter.MainTopAdapter3;
-import com.renviza.fhfy.util.AsyncTaskTools;
-import com.renviza.fhfy.util.EXNetWorkHelper;
+import com.renviza.fhfy.util.EXDateHelper;
 import com.renviza.fhfy.util.common.WeakHandler;
 import com.renviza.fhfy.util.media.MusicController;
 import com.renviza.fhfy.util.media.MusicPlayList;
 import com.renviza.fhfy.util.media.MusicState;
 import com.renviza.greendao.BuddhaChant;
-import com.renviza.kdmsp.tool.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
-public class AudioPlayActivity extends MyBaseActivity implements View.OnClickListener,
+public class AudioPlayActivity extends ChantActivity implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, MusicService.OnInfoListener, MusicService.OnSecondProgressUpdateListener {
 
     private ImageView mPlayBtn;
@@ -60,14 +53,7 @@ public class AudioPlayActivity extends MyBaseActivity implements View.OnClickLis
     private final RefreshHandler mHandler = new RefreshHandler(this);
 
     public static void open(Context context, int id, String title) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("server_id", id);
-        bundle.putString("name", title);
-        Intent intent = new Intent(context, AudioPlayActivity.class).putExtras(bundle);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        open(context, AudioPlayActivity.class, id, title);
     }
 
     @Override
@@ -79,16 +65,13 @@ public class AudioPlayActivity extends MyBaseActivity implements View.OnClickLis
     @Override
     protected void init() {
         super.init();
-        Bundle bundle = getIntent().getExtras();
-        final int id = bundle != null ? bundle.getInt("server_id") : 0;
-        setTitle(bundle != null ? bundle.getString("name", "") : "");
         mPlayBtn = findViewById(R.id.audio_play);
         mLoopTxt = findViewById(R.id.audio_loop);
         mPlayedTxt = findViewById(R.id.audio_time_played);
         mTotalTxt = findViewById(R.id.audio_time_total);
         mSeekBar = findViewById(R.id.audio_seek);
         mSeekBar.setOnSeekBarChangeListener(this);
-        for (int viewId : new int[]{R.id.btn_return, R.id.audio_play, R.id.audio_previous, R.id.audio_next, R.id.audio_loop}) {
+        for (int viewId : new int[]{R.id.audio_play, R.id.audio_previous, R.id.audio_next, R.id.audio_loop}) {
             findViewById(viewId).setOnClickListener(this);
         }
         RecyclerView recyclerView = findViewById(R.id.audio_list);
@@ -122,44 +105,17 @@ public class AudioPlayActivity extends MyBaseActivity implements View.OnClickLis
             registerReceiver(mMusicButtonReceiver, filter);
         }
 
-        final BuddhaChantService service = new BuddhaChantService(mContext);
-        final boolean online = EXNetWorkHelper.isNetworkAvailable(mContext, false);
-        new AsyncTaskTools().setAsyncTaskListener(new AsyncTaskTools.AsyncTaskListener() {
-            BuddhaChant chant;
-            List<BuddhaChant> list;
+        loadChant();
+    }
 
-            @Override
-            public Integer doInBackground() {
-                if (service.getBuddhaChant(id) == null) {
-                    service.getBuddhaChantOne(id);
-                }
-                chant = service.getBuddhaChant(id);
-                if (chant != null) {
-                    list = service.getBuddhaChantList(chant.getSpecialId(), chant.getSpecialId2(), online);
-                }
-                return null;
-            }
-
-            @Override
-            public void onPostExecute(Integer result) {
-                if (mDestroy) {
-                    return;
-                }
-                if (chant == null) {
-                    MyToast.show(mContext, R.string.player_no_chant);
-                    finish();
-                    return;
-                }
-                MusicPlayList.getInstance().setPlayList(list);
-                MusicPlayList.getInstance().setPlayListType(chant.getSpecialId());
-                if (list != null) {
-                    mList.addAll(list);
-                    mAdapter.setNewData(mList);
-                }
-                playChant(chant, false);
-                refresh();
-            }
-        }).start();
+    @Override
+    protected void onChantLoaded(BuddhaChant chant, List<BuddhaChant> list) {
+        MusicPlayList.getInstance().setPlayList(list);
+        MusicPlayList.getInstance().setPlayListType(chant.getSpecialId());
+        mList.addAll(list);
+        mAdapter.setNewData(mList);
+        playChant(chant, false);
+        refresh();
     }
 
     /**
@@ -193,20 +149,13 @@ public class AudioPlayActivity extends MyBaseActivity implements View.OnClickLis
             mSeekBar.setProgress((int) pos);
         }
         mSeekBar.setSecondaryProgress(mBufLen > 0 ? (int) (len * mBufPos / mBufLen) : 0);
-        mPlayedTxt.setText(formatTime(pos));
-        mTotalTxt.setText(formatTime(len));
-    }
-
-    private static String formatTime(long ms) {
-        return String.format(Locale.US, "%02d:%02d", ms / 60000, ms / 1000 % 60);
+        mPlayedTxt.setText(EXDateHelper.showTime((int) (pos / 1000)));
+        mTotalTxt.setText(EXDateHelper.showTime((int) (len / 1000)));
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_return:
-                onBackPressed();
-                break;
             case R.id.audio_play:
                 if (MusicService.mIsAlive && MusicService.mMusicState == MusicState.Playing) {
                     MusicController.playPause(mContext);
@@ -271,7 +220,6 @@ public class AudioPlayActivity extends MyBaseActivity implements View.OnClickLis
         super.onResume();
         MusicService.setOnInfoListener(this);
         MusicService.setOnSecondProgressUpdateListener(this);
-        mHandler.removeMessages(0);
         mHandler.sendEmptyMessage(0);
     }
 

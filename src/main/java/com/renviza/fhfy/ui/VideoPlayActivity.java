@@ -1,14 +1,12 @@
 /*
- * Plays a chant's video: pauses the music, takes the chant from the store (fetching it when
- * absent) on a worker thread, lists its album's chants and plays the video file (a video chant's
- * chantFile, an audio chant's testFile) through IjkMediaPlayer on the SurfaceView. A row tap, or a
- * tap on a row's video icon, plays that chant; the play button pauses and resumes.
+ * Plays a chant's video: pauses the music and, once the chant is loaded (ChantActivity), lists its
+ * album's chants and plays the video file (a video chant's chantFile, an audio chant's testFile)
+ * through IjkMediaPlayer on the SurfaceView. A row tap, or a tap on a row's video icon, plays that
+ * chant; the play button pauses and resumes.
  */
 package com.renviza.fhfy.ui;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.SurfaceView;
@@ -19,16 +17,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.renviza.base.MyBaseActivity;
 import com.renviza.fhfy.R;
-import com.renviza.fhfy.biz.BuddhaChantService;
 import com.renviza.fhfy.ui.album.adapter.VideoPlayAdapter;
-import com.renviza.fhfy.util.AsyncTaskTools;
-import com.renviza.fhfy.util.EXNetWorkHelper;
 import com.renviza.fhfy.util.EXStringHelper;
 import com.renviza.fhfy.util.media.MusicController;
 import com.renviza.greendao.BuddhaChant;
-import com.renviza.kdmsp.tool.MyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +29,7 @@ import java.util.List;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-public class VideoPlayActivity extends MyBaseActivity implements View.OnClickListener {
+public class VideoPlayActivity extends ChantActivity implements View.OnClickListener {
 
     private IjkMediaPlayer mPlayer;
     private boolean mPrepared;
@@ -47,14 +40,7 @@ public class VideoPlayActivity extends MyBaseActivity implements View.OnClickLis
     private final List<BuddhaChant> mList = new ArrayList<>();
 
     public static void open(Context context, int id, String title) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("server_id", id);
-        bundle.putString("name", title);
-        Intent intent = new Intent(context, VideoPlayActivity.class).putExtras(bundle);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        open(context, VideoPlayActivity.class, id, title);
     }
 
     @Override
@@ -67,12 +53,8 @@ public class VideoPlayActivity extends MyBaseActivity implements View.OnClickLis
     protected void init() {
         super.init();
         MusicController.playPauseForVideo(mContext);
-        Bundle bundle = getIntent().getExtras();
-        final int id = bundle != null ? bundle.getInt("server_id") : 0;
-        setTitle(bundle != null ? bundle.getString("name", "") : "");
         mPlayBtn = findViewById(R.id.video_play);
         mPlayBtn.setOnClickListener(this);
-        findViewById(R.id.btn_return).setOnClickListener(this);
         mSurfaceView = findViewById(R.id.video_surface);
         RecyclerView recyclerView = findViewById(R.id.video_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -93,41 +75,14 @@ public class VideoPlayActivity extends MyBaseActivity implements View.OnClickLis
         });
         recyclerView.setAdapter(mAdapter);
 
-        final BuddhaChantService service = new BuddhaChantService(mContext);
-        final boolean online = EXNetWorkHelper.isNetworkAvailable(mContext, false);
-        new AsyncTaskTools().setAsyncTaskListener(new AsyncTaskTools.AsyncTaskListener() {
-            BuddhaChant chant;
-            List<BuddhaChant> list;
+        loadChant();
+    }
 
-            @Override
-            public Integer doInBackground() {
-                if (service.getBuddhaChant(id) == null) {
-                    service.getBuddhaChantOne(id);
-                }
-                chant = service.getBuddhaChant(id);
-                if (chant != null) {
-                    list = service.getBuddhaChantList(chant.getSpecialId(), chant.getSpecialId2(), online);
-                }
-                return null;
-            }
-
-            @Override
-            public void onPostExecute(Integer result) {
-                if (mDestroy) {
-                    return;
-                }
-                if (chant == null) {
-                    MyToast.show(mContext, R.string.player_no_chant);
-                    finish();
-                    return;
-                }
-                if (list != null) {
-                    mList.addAll(list);
-                    mAdapter.setNewData(mList);
-                }
-                play(chant);
-            }
-        }).start();
+    @Override
+    protected void onChantLoaded(BuddhaChant chant, List<BuddhaChant> list) {
+        mList.addAll(list);
+        mAdapter.setNewData(mList);
+        play(chant);
     }
 
     /**
@@ -177,24 +132,16 @@ public class VideoPlayActivity extends MyBaseActivity implements View.OnClickLis
         mPlayBtn.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
     }
 
+    /** The play button: pause or resume once prepared. */
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_return:
-                onBackPressed();
-                break;
-            case R.id.video_play:
-                if (mPrepared) {
-                    if (mPlaying) {
-                        mPlayer.pause();
-                    } else {
-                        mPlayer.start();
-                    }
-                    setPlaying(!mPlaying);
-                }
-                break;
-            default:
-                break;
+        if (mPrepared) {
+            if (mPlaying) {
+                mPlayer.pause();
+            } else {
+                mPlayer.start();
+            }
+            setPlaying(!mPlaying);
         }
     }
 

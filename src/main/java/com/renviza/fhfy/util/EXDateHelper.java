@@ -5,9 +5,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public class EXDateHelper {
-    /** "Recently updated" means updated within this many milliseconds. */
-    public static final long UPDATE_PERIOD = 7L * 24 * 60 * 60 * 1000;
-
     /** Pattern codes: 3 = "yyyy-MM-dd", 18 = "yyyy.MM.dd", others "yyyy-MM-dd HH:mm:ss". */
     private static String getPattern(int pattern) {
         switch (pattern) {
@@ -22,7 +19,7 @@ public class EXDateHelper {
 
     /** True when updateTime (ms) lies within the last 7 days. */
     public static boolean getSignUpdateData(long updateTime) {
-        return updateTime > 0 && System.currentTimeMillis() - updateTime < UPDATE_PERIOD;
+        return updateTime > 0 && System.currentTimeMillis() - updateTime < 7L * 24 * 3600 * 1000;
     }
 
     /** Milliseconds of a date text in the pattern, 0 when it does not parse. */

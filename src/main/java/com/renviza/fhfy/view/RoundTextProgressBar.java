@@ -20,10 +20,6 @@ public class RoundTextProgressBar extends View {
     private int mProgress = 0;
     private boolean mProgOnly = false;
 
-    public RoundTextProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundTextProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -41,10 +37,6 @@ public class RoundTextProgressBar extends View {
     public void setProgress(int progress) {
         mProgress = Math.max(0, Math.min(progress, mMax));
         invalidate();
-    }
-
-    public int getProgress() {
-        return mProgress;
     }
 
     @Override

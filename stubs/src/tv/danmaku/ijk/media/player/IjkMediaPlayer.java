@@ -47,20 +47,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setOption(int category, String name, long value) {
     }
 
-    @Override
     public void setDisplay(SurfaceHolder sh) {
     }
 
-    @Override
     public void setAudioStreamType(int streamType) {
     }
 
-    @Override
     public void setDataSource(String path) throws IOException {
         mSource = path;
     }
 
-    @Override
     public void prepareAsync() {
         final String source = mSource;
         final int generation = mGeneration;
@@ -149,7 +145,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
-    @Override
     public void start() {
         if (mDuration < 0 || mStarted) {
             return;
@@ -162,24 +157,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
         scheduleEnd();
     }
 
-    @Override
     public void pause() {
         mBase = getCurrentPosition();
         mStarted = false;
         mMain.removeCallbacks(mEnd);
     }
 
-    @Override
     public void stop() {
         pause();
     }
 
-    @Override
-    public boolean isPlaying() {
-        return mStarted;
-    }
-
-    @Override
     public void seekTo(long msec) {
         mBase = Math.max(0, mDuration > 0 ? Math.min(msec, mDuration) : msec);
         mAnchor = SystemClock.uptimeMillis();
@@ -193,18 +180,15 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mMain.postDelayed(mEnd, Math.max(0, mDuration - mBase));
     }
 
-    @Override
     public long getCurrentPosition() {
         long p = mStarted ? mBase + SystemClock.uptimeMillis() - mAnchor : mBase;
         return mDuration > 0 ? Math.min(p, mDuration) : p;
     }
 
-    @Override
     public long getDuration() {
         return Math.max(0, mDuration);
     }
 
-    @Override
     public void reset() {
         mMain.removeCallbacks(mEnd);
         mGeneration++;
@@ -214,7 +198,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mBase = 0;
     }
 
-    @Override
     public void release() {
         reset();
         mOnPrepared = null;
@@ -222,17 +205,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mOnError = null;
     }
 
-    @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
         mOnPrepared = listener;
     }
 
-    @Override
     public void setOnCompletionListener(OnCompletionListener listener) {
         mOnCompletion = listener;
     }
 
-    @Override
     public void setOnErrorListener(OnErrorListener listener) {
         mOnError = listener;
     }

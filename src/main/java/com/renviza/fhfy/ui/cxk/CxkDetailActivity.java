@@ -31,9 +31,7 @@ import com.renviza.kdmsp.tool.MyToast;
 public class CxkDetailActivity extends MyBaseActivity {
 
     public static void open(Context context, int albumId) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("server_id", albumId);
-        context.startActivity(new Intent(context, CxkDetailActivity.class).putExtras(bundle));
+        context.startActivity(new Intent(context, CxkDetailActivity.class).putExtra("server_id", albumId));
     }
 
     private ImageView imgCover;
@@ -56,10 +54,7 @@ public class CxkDetailActivity extends MyBaseActivity {
     @Override
     protected void init() {
         super.init();
-        Bundle bundle = getIntent().getExtras();
-        if (bundle != null && bundle.containsKey("server_id")) {
-            mAlbumID = bundle.getInt("server_id");
-        }
+        mAlbumID = getIntent().getIntExtra("server_id", 0);
         mPrajnaBookService = new PrajnaBookService(mContext);
         PrajnaBook book = mPrajnaBookService.getPrajnaBookHelper().getEntityByPoint(mAlbumID);
         if (book != null) {
@@ -107,8 +102,7 @@ public class CxkDetailActivity extends MyBaseActivity {
         ImageLoaderWrapper.DisplayOption displayOption = new ImageLoaderWrapper.DisplayOption();
         displayOption.loadingResId = R.mipmap.glide_default_icon_2;
         displayOption.loadErrorResId = R.mipmap.glide_default_icon_2;
-        ImageLoaderFactory.getLoader().displayImage(mContext, EXStringHelper.getAttachServeUrl(mContext,
-                TextUtils.isEmpty(book.getPic()) ? "" : book.getPic()), imgCover, displayOption);
+        ImageLoaderFactory.getLoader().displayImage(mContext, EXStringHelper.getAttachServeUrl(mContext, book.getPic()), imgCover, displayOption);
         findViewById(R.id.cxk_btn_read).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

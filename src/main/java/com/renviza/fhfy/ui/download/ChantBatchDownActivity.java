@@ -9,7 +9,6 @@ package com.renviza.fhfy.ui.download;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,7 +27,7 @@ import com.renviza.fhfy.biz.BuddhaChantService;
 import com.renviza.fhfy.model.EnumType;
 import com.renviza.fhfy.util.AsyncTaskTools;
 import com.renviza.fhfy.util.EXNetWorkHelper;
-import com.renviza.fhfy.util.FileHelper;
+import com.renviza.fhfy.util.DownInfoHelper;
 import com.renviza.fhfy.util.eventbus.EventBusUtil;
 import com.renviza.fhfy.util.eventbus.MessageEvent;
 import com.renviza.greendao.BuddhaChant;
@@ -103,8 +102,7 @@ public class ChantBatchDownActivity extends MyBaseActivity {
         mAsyncTaskTools.setAsyncTaskListener(new AsyncTaskTools.AsyncTaskListener() {
             @Override
             public Integer doInBackground() {
-                List<BuddhaChant> chants = mBuddhaChantService.getBuddhaChantList(0, mAlbumID, online);
-                if (chants != null) list.addAll(chants);
+                list.addAll(mBuddhaChantService.getBuddhaChantList(0, mAlbumID, online));
                 return list.size();
             }
 
@@ -133,12 +131,11 @@ public class ChantBatchDownActivity extends MyBaseActivity {
             FileDownloader.registerDownloadStatusListener(mOnFileDownloadStatusListener);
             mRegistered = true;
         }
-        String dir = FileHelper.getSdCardCachePath(mContext, 0);
         for (BuddhaChant chant : mData) {
             String url = getDownUrl(chant);
             if (!mChecked.contains(chant.getId()) || TextUtils.isEmpty(url)) continue;
             mProgress.put(url, "0%");
-            FileDownloader.createAndStart(url, dir, Uri.parse(url).getLastPathSegment());
+            DownInfoHelper.detectDownByType(mContext, url, 0);
         }
         adapter.notifyDataSetChanged();
     }

@@ -33,7 +33,6 @@ import com.renviza.greendao.RecommendFile;
 import com.renviza.kdmsp.tool.NetWorkHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class MainActivity extends MyBaseActivity {
     private static final int REQUEST_SETTING = 1;
@@ -129,8 +128,7 @@ public class MainActivity extends MyBaseActivity {
     }
 
     private void showData() {
-        List<RecommendFile> list = mBuddhaChantService.getRecommendFileDaoHelper().getRecommendFileListByModule(0);
-        adapter.setNewData(list == null ? new ArrayList<RecommendFile>() : list);
+        adapter.setNewData(mBuddhaChantService.getRecommendFileDaoHelper().getRecommendFileListByModule(0));
         BannerUtil.initMainBanner(mContext, 0, fgConvenientBanner);
     }
 
@@ -153,13 +151,13 @@ public class MainActivity extends MyBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (fgConvenientBanner != null) fgConvenientBanner.startTurning();
+        fgConvenientBanner.startTurning();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (fgConvenientBanner != null) fgConvenientBanner.stopTurning();
+        fgConvenientBanner.stopTurning();
     }
 
     @Override

@@ -75,9 +75,8 @@ public class SearchActivity extends MyBaseActivity {
             MyToast.show(mContext, "请输入关键字");
             return;
         }
-        List<RecommendFile> list = mBuddhaChantService.getRecommendFileDaoHelper().searchByName(keyword);
         mData.clear();
-        if (list != null) mData.addAll(list);
+        mData.addAll(mBuddhaChantService.getRecommendFileDaoHelper().searchByName(keyword));
         adapter.setNewData(mData);
     }
 }

@@ -21,10 +21,6 @@ public class SettingActivity_ViewBinding implements Unbinder {
     private View btnExitClickView;
     private View btnReturnClickView;
 
-    public SettingActivity_ViewBinding(SettingActivity target) {
-        this(target, target.getWindow().getDecorView());
-    }
-
     public SettingActivity_ViewBinding(final SettingActivity target, View source) {
         this.target = target;
 

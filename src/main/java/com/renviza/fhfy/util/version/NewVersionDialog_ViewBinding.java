@@ -23,10 +23,6 @@ public class NewVersionDialog_ViewBinding implements Unbinder {
     private View btnLeftClickView;
     private View btnRightClickView;
 
-    public NewVersionDialog_ViewBinding(NewVersionDialog target) {
-        this(target, target.getWindow().getDecorView());
-    }
-
     public NewVersionDialog_ViewBinding(final NewVersionDialog target, View source) {
         this.target = target;
 

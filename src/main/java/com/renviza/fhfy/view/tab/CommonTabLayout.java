@@ -27,10 +27,6 @@ public class CommonTabLayout extends LinearLayout {
     private OnTabSelectListener mListener;
     private int mCurrentTab = 0;
 
-    public CommonTabLayout(Context context) {
-        this(context, null);
-    }
-
     public CommonTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -81,10 +77,6 @@ public class CommonTabLayout extends LinearLayout {
         for (int i = 0; i < mTitles.size(); i++) {
             mTitles.get(i).setTextColor(getResources().getColor(i == position ? R.color.list_item_red : R.color.main_menu_black_333333));
         }
-    }
-
-    public int getCurrentTab() {
-        return mCurrentTab;
     }
 
     public void showMsg(int position, int num) {

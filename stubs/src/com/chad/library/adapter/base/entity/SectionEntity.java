@@ -11,12 +11,9 @@ public abstract class SectionEntity<T> implements Serializable {
     public SectionEntity(boolean isHeader, String header) {
         this.isHeader = isHeader;
         this.header = header;
-        this.t = null;
     }
 
     public SectionEntity(T t) {
-        this.isHeader = false;
-        this.header = null;
         this.t = t;
     }
 }

@@ -69,9 +69,8 @@ public class AlbumFragment2 extends MyBaseFragment {
     }
 
     private void showData() {
-        List<BuddhaChant> list = mBuddhaChantService.getBuddhaChantList(0, mAlbumId, false);
         mData.clear();
-        if (list != null) mData.addAll(list);
+        mData.addAll(mBuddhaChantService.getBuddhaChantList(0, mAlbumId, false));
         adapter.setNewData(mData);
     }
 

@@ -17,6 +17,14 @@ public class CommonUtils {
         }
     }
 
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     /** Whether the app may install packages (always on before Android 8). */
     public static boolean checkNonMarketAppsPermStatus(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls();

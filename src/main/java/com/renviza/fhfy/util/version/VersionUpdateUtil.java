@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.renviza.fhfy.biz.WebService;
+import com.renviza.fhfy.util.CommonUtils;
 import com.renviza.fhfy.util.AsyncTaskTools;
 import com.renviza.kdmsp.tool.MyToast;
 
@@ -14,7 +15,7 @@ public class VersionUpdateUtil {
     /** Asks the server for the newest version; a newer one opens NewVersionDialog. Main thread. */
     public static void checkNewVersion(final Context context) {
         final WebService service = new WebService(context);
-        final int versionCode = getVersionCode(context);
+        final int versionCode = CommonUtils.getVersionCode(context);
         final UpdateApkInfo[] info = new UpdateApkInfo[1];
         new AsyncTaskTools().setAsyncTaskListener(new AsyncTaskTools.AsyncTaskListener() {
             @Override
@@ -39,13 +40,5 @@ public class VersionUpdateUtil {
                 }
             }
         }).start();
-    }
-
-    private static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
     }
 }

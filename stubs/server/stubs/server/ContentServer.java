@@ -245,14 +245,15 @@ public class ContentServer {
                     }
                     return ok(0);
                 }
-                case "CancelAllCollection": {
-                    int user = i(p, "userId"), n = 0;
-                    for (Iterator<int[]> it = collections.iterator(); it.hasNext(); )
-                        if (it.next()[1] == user) {
-                            it.remove();
-                            n++;
+                case "CancelAllCollection": { // 1 once a known user's collections are gone (also none), 0 for an unknown id
+                    int user = i(p, "userId");
+                    for (JSONObject u : users.values())
+                        if (u.getInt("ID") == user) {
+                            for (Iterator<int[]> it = collections.iterator(); it.hasNext(); )
+                                if (it.next()[1] == user) it.remove();
+                            return ok(1);
                         }
-                    return ok(n);
+                    return ok(0);
                 }
                 case "SendLog":
                     i(p, "userId");

@@ -19,6 +19,7 @@ import com.renviza.fhfy.preferences.PreferencesLogin;
 import com.renviza.fhfy.task.CollectionTask;
 import com.renviza.fhfy.ui.WebActivity;
 import com.renviza.fhfy.ui.album.AlbumDetailActivity;
+import com.renviza.fhfy.ui.main.MainActivity;
 import com.renviza.fhfy.ui.user.AboutUsActivity;
 import com.renviza.fhfy.ui.user.LogOffActivity;
 import com.renviza.fhfy.ui.user.LoginActivity;
@@ -32,6 +33,7 @@ import com.renviza.greendao.UserInfo;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,9 +195,50 @@ public class AccountTest extends AppTestBase {
         assertEquals("版本 1.0", ((TextView) a.findViewById(R.id.txt_version)).getText().toString());
     }
 
+    @Test // home shows 登录 while logged out; consent and a sign-in bring it back logged in, exit shows it again
+    public void homeLoginEntryFollowsLoginState() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView entry = home.get().findViewById(R.id.txt_title_login);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        click(entry);
+        LoginActivity a = next(LoginActivity.class);
+        click(a.findViewById(R.id.login_check_box));
+        click(a.findViewById(R.id.login_btn_wb));
+        waitFor(a::isFinishing);
+        home.pause().resume();
+        assertTrue(GlobalConfig.getIsLogin());
+        assertEquals(View.GONE, entry.getVisibility());
+        click(home.get().findViewById(R.id.txt_title_icon_3));
+        SettingActivity s = next(SettingActivity.class);
+        click(s.findViewById(R.id.btn_exit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right));
+        home.pause().resume();
+        assertEquals(View.VISIBLE, entry.getVisibility());
+    }
+
+    private LogOffActivity logOff() {
+        clickRow(Robolectric.buildActivity(SettingActivity.class).setup().get(), "注销账号");
+        LogOffActivity a = next(LogOffActivity.class);
+        click(a.findViewById(R.id.btn_exit));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return a;
+    }
+
+    @Test // a signed-in user without collections logs off; an id the server does not know stays logged in
+    public void logOffWithoutCollectionsAndUnknownUser() {
+        signIn("logoff-none");
+        LogOffActivity a = logOff();
+        assertEquals(a.getString(R.string.user_log_off_msg_4), ((TextView) a.findViewById(R.id.txtName)).getText().toString());
+        assertFalse(GlobalConfig.getIsLogin());
+        login(7003);
+        a = logOff();
+        assertTrue(GlobalConfig.getIsLogin());
+        assertEquals(a.getString(R.string.user_log_off_btn_2), ((TextView) a.findViewById(R.id.btn_exit)).getText().toString());
+    }
+
     @Test // log-off deletes downloads and cache flags, the log and server collections; a second tap leaves
     public void logOffClearsEverythingThenLeaves() throws Exception {
-        login(7002);
+        int user = signIn("logoff-collected");
         BuddhaChantService chants = new BuddhaChantService(app);
         chants.downChantList(11);
         BuddhaChant chant = chants.getBuddhaChant(111);
@@ -212,7 +255,7 @@ public class AccountTest extends AppTestBase {
             new FileOutputStream(files[k]).close();
         }
         final int[] added = {0};
-        new CollectionTask(app, 2, 7002, 4, 11, 0) {
+        new CollectionTask(app, 2, user, 4, 11, 0) {
             @Override
             public void onExecuteFinished(int result) {
                 added[0] = result;
@@ -230,7 +273,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(chants.getBuddhaChant(111).getIsDownCompeleted());
         assertFalse(new PrajnaBookService(app).getPrajnaBookHelper().getEntityById(1).getIsDownCompeleted());
         assertEquals(0, new OPLogDaoHelper(app).getProgress(1, 111));
-        assertEquals(0, server.collectionCount(7002));
+        assertEquals(0, server.collectionCount(user));
         assertFalse(GlobalConfig.getIsLogin());
         assertFalse(a.isFinishing());
         click(btn);

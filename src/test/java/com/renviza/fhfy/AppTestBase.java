@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.renviza.base.BaseApplication;
 import com.renviza.base.GlobalConfig;
+import com.renviza.fhfy.biz.UserInfoService;
 import com.renviza.fhfy.preferences.PreferencesLogin;
 import com.renviza.fhfy.service.MusicService;
 import com.renviza.fhfy.ui.dialog.MsgDialog;
@@ -84,6 +85,14 @@ public abstract class AppTestBase {
     protected void login(int userId) {
         PreferencesLogin.saveUserId(app, userId);
         GlobalConfig.setIsLogin(true);
+    }
+
+    /** Signs a new user in on the content server, as LoginApi does, and logs it in; returns its id. */
+    protected int signIn(String openId) {
+        UserInfoService service = new UserInfoService(app);
+        int userId = bg(() -> service.login("SinaWeibo", openId, "n")).getID();
+        login(userId);
+        return userId;
     }
 
     /** Clicks a view; ButterKnife's click debouncing (a static flag reset by a main-looper post) is re-armed first. */

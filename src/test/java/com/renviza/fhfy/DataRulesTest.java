@@ -92,16 +92,6 @@ public class DataRulesTest extends AppTestBase {
     }
 
     @Test
-    public void cancelAllCollectionReturnsServerCount() {
-        collect(2, 902, 0);
-        WebService ws = new WebService(app);
-        bg(() -> ws.call("AddCollection", "userId", 902, "fileType", 1, "fileId", 30));
-        BuddhaChantService service = new BuddhaChantService(app);
-        assertEquals(2, (int) bg(() -> service.cancelAllCollection(902)));
-        assertEquals(0, server.collectionCount(902));
-    }
-
-    @Test
     public void badParameterGetsErrorToast() {
         UserInfoService service = new UserInfoService(app);
         assertNull(bg(() -> service.login("", "x", "n")));

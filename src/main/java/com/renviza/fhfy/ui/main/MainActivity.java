@@ -1,5 +1,5 @@
 /*
- * The home screen: a title bar with the settings entry, the home banner with a link to XFDH above
+ * The home screen: a title bar with the settings entry (and, while logged out, the login entry), the home banner with a link to XFDH above
  * the home feed (MainTopAdapter1, whose providers open the entries), and the music bar. The feed is
  * shown from local storage first; when online the home module, and the albums of its categories,
  * are downloaded in the background and the list and banner are shown again. A category event from
@@ -28,6 +28,7 @@ import com.renviza.fhfy.ui.main.adapter.MainTopAdapter1;
 import com.renviza.fhfy.ui.user.SettingActivity;
 import com.renviza.fhfy.util.AsyncTaskTools;
 import com.renviza.fhfy.util.BannerUtil;
+import com.renviza.fhfy.util.LoginUtil;
 import com.renviza.fhfy.util.eventbus.MessageEvent;
 import com.renviza.greendao.RecommendFile;
 import com.renviza.kdmsp.tool.NetWorkHelper;
@@ -40,6 +41,7 @@ public class MainActivity extends MyBaseActivity {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout easyRefreshLayout;
     private ConvenientBanner fgConvenientBanner;
+    private TextView txtLogin;
     private MainTopAdapter1 adapter;
     private BuddhaChantService mBuddhaChantService;
     private BuddhaChantAlbumService mBuddhaChantAlbumService;
@@ -66,6 +68,13 @@ public class MainActivity extends MyBaseActivity {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(mContext, SettingActivity.class), REQUEST_SETTING);
+            }
+        });
+        txtLogin = findViewById(R.id.txt_title_login);
+        txtLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoginUtil.getIsLogin(mContext, true);
             }
         });
         mBuddhaChantService = new BuddhaChantService(mContext);
@@ -151,6 +160,7 @@ public class MainActivity extends MyBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        txtLogin.setVisibility(GlobalConfig.getIsLogin() ? View.GONE : View.VISIBLE);
         fgConvenientBanner.startTurning();
     }
 

@@ -11,10 +11,13 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renviza.fhfy.biz.BuddhaChantService;
 import com.renviza.fhfy.service.MusicService;
 import com.renviza.fhfy.ui.AudioPlayActivity;
 import com.renviza.fhfy.ui.VideoPlayActivity;
+import com.renviza.fhfy.ui.main.MainActivity;
 import com.renviza.fhfy.util.media.MusicState;
 import com.renviza.greendao.BuddhaChant;
 
@@ -84,6 +87,9 @@ public class PlayerTest extends AppTestBase {
         assertEquals(3000, seek.getMax());
         assertTrue(seek.getProgress() >= 1000);
         assertEquals("第一讲 下", text(root, R.id.txt_title));
+        RecyclerView list = a.findViewById(R.id.audio_list);
+        assertEquals(a.getResources().getColor(R.color.list_item_red),
+                ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_fg_title)).getCurrentTextColor());
         tap(root, R.id.audio_play);
         assertEquals(MusicState.Pause, MusicService.mMusicState);
         long paused = MusicService.getCurrentPosition();
@@ -119,6 +125,32 @@ public class PlayerTest extends AppTestBase {
         waitPlaying(111);
         advance(2100);
         waitPlaying(112);
+    }
+
+    @Test // 单曲循环: the chant that ends starts again under the same title
+    public void singleLoopReplaysTheEndedChant() {
+        AudioPlayActivity a = openAudio(111);
+        waitPlaying(111);
+        View root = a.getWindow().getDecorView();
+        String title = text(root, R.id.txt_title);
+        tap(root, R.id.audio_loop);
+        assertEquals(MusicService.LOOP_TYPE_SINGLE, MusicService.mLoopType);
+        advance(2100);
+        waitPlaying(111);
+        assertTrue(MusicService.getCurrentPosition() < 1000);
+        assertEquals(title, text(root, R.id.txt_title));
+    }
+
+    @Test // the music bar of the screen in front follows a pause and continue from the notification
+    public void musicBarFollowsNotificationPauseAndContinue() {
+        openAudio(111);
+        waitPlaying(111);
+        View home = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+        assertEquals(R.drawable.btn_pause_bg, icon(home, R.id.music_bar_play));
+        tap(notificationView(), R.id.widget_play);
+        assertEquals(R.drawable.btn_play_bg, icon(home, R.id.music_bar_play));
+        tap(notificationView(), R.id.widget_play);
+        assertEquals(R.drawable.btn_pause_bg, icon(home, R.id.music_bar_play));
     }
 
     @Test
@@ -192,6 +224,9 @@ public class PlayerTest extends AppTestBase {
         advance(600);
         assertEquals(3000, seek.getSecondaryProgress());
         assertTrue(new BuddhaChantService(app).getBuddhaChant(112).getIsDownCompeleted());
+        AudioPlayActivity.open(app, 112, "");
+        AudioPlayActivity again = Robolectric.buildActivity(AudioPlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((SeekBar) again.findViewById(R.id.audio_seek)).getSecondaryProgress() == 3000);
     }
 
     @Test

@@ -112,7 +112,8 @@ public class MusicService extends Service {
     public static int mLoopType;
     public static boolean mIsAlive;
     /**
-     * Set when the local file exists in setStart or when the cache listener reports 100 percent.
+     * Set when the local file exists in setStart or when the cache listener reports 100 percent;
+     * reset clears it with the current record.
      */
     public static boolean mIsDownOk = false;//是否已下载完成
     /**
@@ -677,6 +678,7 @@ public class MusicService extends Service {
             MusicService.mMusicState = MusicState.Default;
             mIsAlivePrivate = false;
             stopSelf(mServiceStartId);
+            EventBusUtil.sendEvent(new MessageEvent(GlobalConfig.getCodeBackFromRefreshMusic(), 0, 0));
         }
 
         abandonAudioFocus();
@@ -949,6 +951,7 @@ public class MusicService extends Service {
                     mMediaPlayer.pause();
                     mMusicState = MusicState.Pause;
                     infoPlayPause();
+                    EventBusUtil.sendEvent(new MessageEvent(GlobalConfig.getCodeBackFromRefreshMusic(), 0, 0));
 
                     //改变remoteview 中暂停/播放的icon
                     if (mBuddhaChant == null) {
@@ -995,6 +998,7 @@ public class MusicService extends Service {
                     mMusicState = MusicState.Playing;
 
                     infoPlayContinue();
+                    EventBusUtil.sendEvent(new MessageEvent(GlobalConfig.getCodeBackFromRefreshMusic(), 0, 0));
                 }
             }
         } catch (Exception e) {
@@ -1027,7 +1031,7 @@ public class MusicService extends Service {
     }
 
     /**
-     * A one-item list replays forever. Otherwise the track repeats up to its cycle count: with
+     * A one-item list, and any list in single loop, replays forever. Otherwise the track repeats up to its cycle count: with
      * cycle 3 the count goes -1 to 1 on the first end and replays, reaches 2 and replays, then
      * reaches 3, is reset to -1 and moves to the next track. A cycle of 0 moves on after one play.
      */
@@ -1037,7 +1041,7 @@ public class MusicService extends Service {
         if (MusicPlayList.getInstance().getPlayList() == null) {
             return;
         }
-        if (MusicPlayList.getInstance().getPlayList().size() == 1) {
+        if (MusicPlayList.getInstance().getPlayList().size() == 1 || mLoopType == LOOP_TYPE_SINGLE) {
             startPlay();
         } else {
             try {
@@ -1531,6 +1535,7 @@ public class MusicService extends Service {
                     if (mMusicState == MusicState.Pause) {
                         mMusicState = MusicState.Playing;
                         EventBusUtil.sendEvent(new MessageEvent(GlobalConfig.getCodeBackFromPauseLive(), 0, 0));
+                        EventBusUtil.sendEvent(new MessageEvent(GlobalConfig.getCodeBackFromRefreshMusic(), 0, 0));
                         // Without a player but with recorded progress, the player is rebuilt and
                         // the track restarted through setStart; a positive mCurrentProgress then
                         // makes onPrepared seek back to it.
@@ -1731,6 +1736,7 @@ public class MusicService extends Service {
         mFileLen = 0;
         mPlayCycleTime = -1;
         mBuddhaChant = null;
+        mIsDownOk = false;
         if (getSizeTask != null) {
             getSizeTask.setStop();
             getSizeTask = null;

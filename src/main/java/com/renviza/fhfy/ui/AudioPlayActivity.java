@@ -47,7 +47,7 @@ public class AudioPlayActivity extends ChantActivity implements View.OnClickList
     private MainTopAdapter3 mAdapter;
     private final List<BuddhaChant> mList = new ArrayList<>();
     private BuddhaChant mChant;//当前显示的音频
-    private int mShownId = -1;
+    private int mShownId = -1, mMarkedId = -1;//标题显示的音频/列表标红的音频
     private boolean mTracking;//拖动进度条时不刷新进度
     private long mBufPos, mBufLen;//已缓冲字节数/文件字节数
     private final RefreshHandler mHandler = new RefreshHandler(this);
@@ -138,6 +138,10 @@ public class AudioPlayActivity extends ChantActivity implements View.OnClickList
         if (mChant != null && mChant.getId() != mShownId) {
             mShownId = mChant.getId();
             setTitle(mChant.getChantName());
+        }
+        int markedId = MusicService.mBuddhaChant != null ? MusicService.mBuddhaChant.getId() : -1;
+        if (markedId != mMarkedId) {
+            mMarkedId = markedId;
             mAdapter.notifyDataSetChanged();//刷新列表中的当前播放
         }
         mPlayBtn.setImageResource(MusicService.mMusicState == MusicState.Playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
@@ -148,7 +152,7 @@ public class AudioPlayActivity extends ChantActivity implements View.OnClickList
         if (!mTracking) {
             mSeekBar.setProgress((int) pos);
         }
-        mSeekBar.setSecondaryProgress(mBufLen > 0 ? (int) (len * mBufPos / mBufLen) : 0);
+        mSeekBar.setSecondaryProgress(MusicService.mIsDownOk ? (int) len : mBufLen > 0 ? (int) (len * mBufPos / mBufLen) : 0);
         mPlayedTxt.setText(EXDateHelper.showTime((int) (pos / 1000)));
         mTotalTxt.setText(EXDateHelper.showTime((int) (len / 1000)));
     }

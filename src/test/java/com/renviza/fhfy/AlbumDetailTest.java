@@ -211,10 +211,28 @@ public class AlbumDetailTest extends AppTestBase {
         waitFor(() -> MusicService.mMusicState == MusicState.Playing);
     }
 
-    @Test // search finds by name
-    public void searchFindsByName() throws Exception {
+    @Test // video mode lists only chants with a video file: none of an audio-only album, album 20's video chant
+    public void videoBatchListsOnlyChantsWithVideo() {
+        ChantBatchDownActivity audioOnly = Robolectric.buildActivity(ChantBatchDownActivity.class,
+                new Intent(app, ChantBatchDownActivity.class).putExtra("server_id", 12).putExtra("mode", 1)).setup().get();
+        settle();
+        assertEquals(0, ((RecyclerView) audioOnly.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        ChantBatchDownActivity a = Robolectric.buildActivity(ChantBatchDownActivity.class,
+                new Intent(app, ChantBatchDownActivity.class).putExtra("server_id", 20).putExtra("mode", 1)).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("问道二（视频）", ((TextView) row(rv, 0).findViewById(R.id.item_title)).getText().toString());
+        ((CheckBox) row(rv, 0).findViewById(R.id.item_check)).setChecked(true);
+        click(a.findViewById(R.id.btn_down));
+        BuddhaChantService chants = new BuddhaChantService(app);
+        waitFor(() -> chants.getBuddhaChant(202).getIsDownCompeleted());
+    }
+
+    @Test // search lists only chants, which play; album, course and picture rows are left out
+    public void searchListsOnlyChants() throws Exception {
         BuddhaChantService files = new BuddhaChantService(app);
         bg(() -> files.downRecommendFile(0));
+        bg(() -> files.downRecommendFile(253));
         AlbumDetailActivity album = open(11).get();
         click(album.findViewById(R.id.txt_title_icon_2));
         SearchActivity s = (SearchActivity) startNext(album);
@@ -230,8 +248,12 @@ public class AlbumDetailTest extends AppTestBase {
         Intent play = shadowOf(s).getNextStartedActivity();
         assertEquals(AudioPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(112, play.getIntExtra("server_id", 0));
-        edit.setText("精彩视频");
+        edit.setText("禅修");
         click(s.findViewById(R.id.search_btn));
+        assertEquals(0, rv.getAdapter().getItemCount());
+        edit.setText("对话");
+        click(s.findViewById(R.id.search_btn));
+        assertEquals(3, rv.getAdapter().getItemCount());
         click(row(rv, 0));
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }

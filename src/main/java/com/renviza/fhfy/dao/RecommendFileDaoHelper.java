@@ -5,6 +5,8 @@ import android.content.Context;
 import com.renviza.greendao.RecommendFile;
 import com.renviza.greendao.RecommendFileDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +41,14 @@ public class RecommendFileDaoHelper {
                 .orderAsc(RecommendFileDao.Properties.SortNo, RecommendFileDao.Properties.RowId).list();
     }
 
+    /** The chants named like the keyword: XFDH rows and the home rows its players open (typeIds 102, 2, 4, 5). */
     public List<RecommendFile> searchByName(String keyword) {
-        return mDao.queryBuilder().where(RecommendFileDao.Properties.Name.like("%" + keyword + "%"),
-                RecommendFileDao.Properties.Id.notEq(0)).orderAsc(RecommendFileDao.Properties.RowId).list();
+        QueryBuilder<RecommendFile> builder = mDao.queryBuilder();
+        return builder.where(RecommendFileDao.Properties.Name.like("%" + keyword + "%"),
+                RecommendFileDao.Properties.Id.notEq(0),
+                builder.or(RecommendFileDao.Properties.ModuleType.eq(253),
+                        RecommendFileDao.Properties.TypeId.in(102, 2, 4, 5)))
+                .orderAsc(RecommendFileDao.Properties.RowId).list();
     }
 
     /** Replaces all rows of a module with the given ones. */

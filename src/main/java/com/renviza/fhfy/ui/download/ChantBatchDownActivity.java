@@ -1,7 +1,7 @@
 /*
  * Batch download of one album's chants: a list with a check box and a progress text per chant, and
  * a download button. Mode 0 downloads the checked chants' audio files, mode 1 their video files
- * (testFile of an audio chant, chantFile of a video chant). Files go into the media folder under
+ * (testFile of an audio chant, chantFile of a video chant) and lists only the chants that have one. Files go into the media folder under
  * their URL's last path segment, where MusicService looks for local copies. A finished file marks
  * its chant downloaded and posts the download event.
  */
@@ -102,7 +102,10 @@ public class ChantBatchDownActivity extends MyBaseActivity {
         mAsyncTaskTools.setAsyncTaskListener(new AsyncTaskTools.AsyncTaskListener() {
             @Override
             public Integer doInBackground() {
-                list.addAll(mBuddhaChantService.getBuddhaChantList(0, mAlbumID, online));
+                for (BuddhaChant chant : mBuddhaChantService.getBuddhaChantList(0, mAlbumID, online)) {
+                    // Mode 1 lists only the chants that have a video file.
+                    if (mMode == 0 || !TextUtils.isEmpty(getDownUrl(chant))) list.add(chant);
+                }
                 return list.size();
             }
 

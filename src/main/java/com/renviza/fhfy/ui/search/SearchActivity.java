@@ -1,5 +1,5 @@
 /*
- * Searches the stored files by name: a keyword box and a search button, the matches listed with
+ * Searches the stored chants by name: a keyword box and a search button, the matches listed with
  * RecentUpdateAdapter. A tap plays the file (video files in VideoPlayActivity, others in
  * AudioPlayActivity); an empty keyword only says so.
  */

@@ -249,8 +249,7 @@ public class ContentServer {
                     int user = i(p, "userId");
                     for (JSONObject u : users.values())
                         if (u.getInt("ID") == user) {
-                            for (Iterator<int[]> it = collections.iterator(); it.hasNext(); )
-                                if (it.next()[1] == user) it.remove();
+                            collections.removeIf(c -> c[1] == user);
                             return ok(1);
                         }
                     return ok(0);

@@ -1,9 +1,9 @@
 /*
  * Batch download of one album's chants: a list with a check box and a progress text per chant, and
  * a download button. Mode 0 downloads the checked chants' audio files, mode 1 their video files
- * (testFile of an audio chant, chantFile of a video chant) and lists only the chants that have one. Files go into the media folder under
- * their URL's last path segment, where MusicService looks for local copies. A finished file marks
- * its chant downloaded and posts the download event.
+ * (testFile of an audio chant, chantFile of a video chant) and lists only the chants that have one.
+ * Files go into the media folder under their URL's last path segment, where MusicService looks for
+ * local copies. A finished file marks its chant downloaded and posts the download event.
  */
 package com.renviza.fhfy.ui.download;
 

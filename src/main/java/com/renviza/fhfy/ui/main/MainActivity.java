@@ -1,9 +1,10 @@
 /*
- * The home screen: a title bar with the settings entry (and, while logged out, the login entry), the home banner with a link to XFDH above
- * the home feed (MainTopAdapter1, whose providers open the entries), and the music bar. The feed is
- * shown from local storage first; when online the home module, and the albums of its categories,
- * are downloaded in the background and the list and banner are shown again. A category event from
- * a header, picture or banner opens XFDH for 253 and the album menu for any other type.
+ * The home screen: a title bar with the settings entry (and, while logged out, the login entry),
+ * the home banner with a link to XFDH above the home feed (MainTopAdapter1, whose providers open
+ * the entries), and the music bar. The feed is shown from local storage first; when online the home
+ * module, and the albums of its categories, are downloaded in the background and the list and
+ * banner are shown again. A category event from a header, picture or banner opens XFDH for 253 and
+ * the album menu for any other type.
  */
 package com.renviza.fhfy.ui.main;
 

@@ -104,7 +104,7 @@ public abstract class BaseWebActivity extends MyBaseActivity {
             mWebViewSet.setSupportZoom(true);
             mWebViewSet.setDomStorageEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mWebViewSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //Android 5.0以上版本可load http开头的链接
+                mWebViewSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); //Android 5.0以上版本 https 页面不加载 http 开头的内容
             }
             // 初始化缩放倍数
             DisplayMetrics metrics = getResources().getDisplayMetrics();

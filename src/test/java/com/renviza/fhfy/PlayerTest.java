@@ -4,6 +4,7 @@ package com.renviza.fhfy;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -201,18 +202,28 @@ public class PlayerTest extends AppTestBase {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        BuddhaChant chant = new BuddhaChant();
-        chant.setId(990);
-        chant.setChantName("x");
-        chant.setSpecialId2(990);
-        chant.setChantFile("http://127.0.0.1:" + port + "/attach/audio/gone.wav");
-        new BuddhaChantService(app).insertObj(chant);
+        storeChant(990, "http://127.0.0.1:" + port + "/attach/audio/gone.wav");
         openAudio(990);
         assertTrue(MusicService.mIsAlive);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.get_file_info_error), ShadowToast.getTextOfLatestToast());
         assertFalse(MusicService.mIsAlive);
         assertEquals(MusicState.Default, MusicService.mMusicState);
+        // offline, the only chant of its list stops once with the network toast
+        storeChant(992, "audio/a1.wav");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openAudio(992);
+        assertEquals(app.getString(R.string.cantnot_play_for_net), ShadowToast.getTextOfLatestToast());
+        assertFalse(MusicService.mIsAlive);
+    }
+
+    private void storeChant(int id, String file) {
+        BuddhaChant chant = new BuddhaChant();
+        chant.setId(id);
+        chant.setChantName("x");
+        chant.setSpecialId2(id);
+        chant.setChantFile(file);
+        new BuddhaChantService(app).insertObj(chant);
     }
 
     @Test
@@ -227,6 +238,10 @@ public class PlayerTest extends AppTestBase {
         AudioPlayActivity.open(app, 112, "");
         AudioPlayActivity again = Robolectric.buildActivity(AudioPlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> ((SeekBar) again.findViewById(R.id.audio_seek)).getSecondaryProgress() == 3000);
+        // a stored path without the server streams from the attachment URL as well
+        storeChant(993, "audio/a1.wav");
+        openAudio(993);
+        waitFor(() -> new BuddhaChantService(app).getBuddhaChant(993).getIsDownCompeleted());
     }
 
     @Test

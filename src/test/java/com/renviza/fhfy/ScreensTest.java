@@ -3,6 +3,7 @@ package com.renviza.fhfy;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -88,6 +89,7 @@ public class ScreensTest extends AppTestBase {
         WebView view = web.findViewById(R.id.view_webview);
         ShadowWebView shadow = shadowOf(view);
         assertEquals(url, shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
         shadow.getWebViewClient().onPageStarted(view, url, null);
         shadow.getWebChromeClient().onReceivedTitle(view, html.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
         shadow.getWebViewClient().onPageFinished(view, url);

@@ -772,8 +772,9 @@ public class MusicService extends Service {
             } else {
                 // Otherwise the player reads through the proxy URL, which caches the stream to
                 // disk while cacheListener reports how much is available.
-                mMediaPlayer.setDataSource(mHttpProxyCacheServer.getProxyUrl(mFilePath));
-                mHttpProxyCacheServer.registerCacheListener(cacheListener, mFilePath);
+                String url = EXStringHelper.getAttachServeUrl(mContext, mFilePath);
+                mMediaPlayer.setDataSource(mHttpProxyCacheServer.getProxyUrl(url));
+                mHttpProxyCacheServer.registerCacheListener(cacheListener, url);
             }
 
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1071,6 +1072,7 @@ public class MusicService extends Service {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 

@@ -28,6 +28,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private OnErrorListener mOnError;
     private String mSource;
     private int mGeneration; // a reset or release drops a pending prepare
+    private boolean mReleased; // as in the library, stop on a released player throws
     private long mDuration = -1;
     private boolean mStarted;
     private long mBase; // position at mAnchor
@@ -164,6 +165,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void stop() {
+        if (mReleased) {
+            throw new IllegalStateException("stop: released player");
+        }
         pause();
     }
 
@@ -199,6 +203,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void release() {
+        mReleased = true;
         reset();
         mOnPrepared = null;
         mOnCompletion = null;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.renviza.base.GlobalConfig;
 import com.renviza.fhfy.biz.BuddhaChantAlbumService;
 import com.renviza.fhfy.biz.BuddhaChantService;
@@ -24,6 +25,7 @@ import com.renviza.fhfy.service.MusicService;
 import com.renviza.fhfy.ui.AudioPlayActivity;
 import com.renviza.fhfy.ui.VideoPlayActivity;
 import com.renviza.fhfy.ui.album.AlbumDetailActivity;
+import com.renviza.fhfy.ui.album.adapter.AlbumDetailAdapter;
 import com.renviza.fhfy.ui.download.ChantBatchDownActivity;
 import com.renviza.fhfy.ui.search.SearchActivity;
 import com.renviza.fhfy.util.FileHelper;
@@ -109,6 +111,17 @@ public class AlbumDetailTest extends AppTestBase {
         assertEquals("文集", text(other, R.id.txt_title));
         assertEquals(View.GONE, other.findViewById(R.id.info_author).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.info_date).getVisibility());
+        // a row of the text chant, reused for an audio chant, shows the type and time again
+        RecyclerView rv = other.findViewById(R.id.recycler_view);
+        AlbumDetailAdapter adapter = (AlbumDetailAdapter) rv.getAdapter();
+        waitFor(() -> adapter.getItemCount() == 1);
+        BaseViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.getView(R.id.item_fg_type).getVisibility());
+        adapter.getData().set(0, new BuddhaChantService(app).getBuddhaChant(111));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.getView(R.id.item_fg_type).getVisibility());
+        assertEquals(View.VISIBLE, holder.getView(R.id.item_fg_time).getVisibility());
     }
 
     @Test // collecting asks the server, shows the filled icon and survives reopening

@@ -77,6 +77,11 @@ public class HomeTest extends AppTestBase {
         assertEquals(15, adapter(home).getData().size());
         for (int p = 1; p <= 15; p++) assertFalse(row(home, p) instanceof Space);
         assertEquals("慧灯讲堂", ((TextView) row(home, 1).findViewById(R.id.item_provider_title)).getText());
+        // the feed grows above the chants: their row is numbered from its own section again
+        @SuppressWarnings("unchecked") List<Object> data = (List<Object>) adapter(home).getData();
+        data.add(0, data.get(0));
+        adapter(home).notifyDataSetChanged();
+        assertEquals("1", ((TextView) row(home, 3).findViewById(R.id.item_provider_num)).getText());
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.renviza.fhfy.biz.BuddhaChantAlbumService;
 import com.renviza.fhfy.biz.BuddhaChantService;
 import com.renviza.fhfy.model.SectionBook;
@@ -166,6 +167,10 @@ public class StartServicesTest extends AppTestBase {
         rv = show(activity, new SectionTextAdapter(R.layout.item_section_text, R.layout.item_section_head_more, texts), clicks);
         assertEquals(3, rv.getChildCount());
         assertEquals("2", text(rv.getChildAt(2), R.id.item_fg_num));
+        SectionTextAdapter sectionText = (SectionTextAdapter) rv.getAdapter();
+        BaseViewHolder again = sectionText.createViewHolder(rv, sectionText.getItemViewType(2));
+        sectionText.bindViewHolder(again, 2); // bound again without its header, as after scrolling back
+        assertEquals("2", ((TextView) again.getView(R.id.item_fg_num)).getText().toString());
         assertEquals("问答一则", text(rv.getChildAt(2), R.id.item_fg_title));
         assertTrue(text(rv.getChildAt(2), R.id.item_fg_date).matches("2023-08-0[34]"));
         rv.getChildAt(0).findViewById(R.id.more).performClick();

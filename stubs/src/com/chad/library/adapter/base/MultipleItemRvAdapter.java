@@ -57,6 +57,7 @@ public abstract class MultipleItemRvAdapter<T, V extends BaseViewHolder> extends
         BaseItemProvider provider = mItemProviders.get(helper.getItemViewType());
         if (provider != null) {
             provider.mContext = helper.itemView.getContext();
+            provider.mData = mData;
             provider.convert(helper, item, helper.getLayoutPosition() - getHeaderLayoutCount());
         }
     }

@@ -5,10 +5,13 @@ import android.content.Context;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-/** layout() runs at registration, before mContext is set; mContext is set before convert and onClick. */
+import java.util.List;
+
+/** layout() runs at registration, before mContext is set; mContext is set before convert and onClick, mData before convert. */
 public abstract class BaseItemProvider<T, V extends BaseViewHolder> {
 
     public Context mContext;
+    public List<T> mData;
 
     public abstract int viewType();
 

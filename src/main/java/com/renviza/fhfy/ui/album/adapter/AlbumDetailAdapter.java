@@ -68,9 +68,13 @@ public class AlbumDetailAdapter extends BaseQuickAdapter<BuddhaChant, BaseViewHo
         ImageView itemFgType = viewHolder.getView(R.id.item_fg_type);
         ImageView itemFgMore = viewHolder.getView(R.id.item_fg_more);
         TextView itemFgTime = viewHolder.getView(R.id.item_fg_time);
+        // The four views are shown first, so a recycled row of type 2 leaves none of them hidden.
         // Type 0 enables the video icon when a test file exists. Type 1 needs both a chant file
-        // and a test file. Type 2 hides the type, video, more and time views. Any other value
-        // leaves these views as they are.
+        // and a test file. Type 2 hides the type, video, more and time views.
+        itemFgType.setVisibility(View.VISIBLE);
+        itemFgVideo.setVisibility(View.VISIBLE);
+        itemFgMore.setVisibility(View.VISIBLE);
+        itemFgTime.setVisibility(View.VISIBLE);
         switch (buddhaChant.getFileType()) {
             case 0:
                 if (!TextUtils.isEmpty(buddhaChant.getTestFile())) {

@@ -1,8 +1,7 @@
 /*
  * Binds a sectioned list of articles, numbering the items in each section from 1 and showing a
- * title, publish date, author line and update badge. The numbering rests on one counter shared by
- * both bind callbacks: binding a header resets it, and each item bind increments it. The numbers
- * shown are therefore right only when a header is bound first and its items follow in order.
+ * title, publish date, author line and update badge. An item's number counts the rows from it back
+ * to its section's header, so it stays right in whatever order rows are bound.
  */
 package com.renviza.fhfy.ui.main.adapter;
 
@@ -24,8 +23,7 @@ import java.util.List;
 public class SectionTextAdapter extends BaseSectionQuickAdapter<SectionBuddhaChant, BaseViewHolder> {
 
     /**
-     * Running item number within the current section. It is state shared between convertHead and
-     * convert.
+     * Item number within the current section, counted again for each item bound.
      */
     private int mIndex = 0;
 
@@ -54,9 +52,11 @@ public class SectionTextAdapter extends BaseSectionQuickAdapter<SectionBuddhaCha
 
     @Override
     protected void convert(BaseViewHolder helper, SectionBuddhaChant item) {
-        // Example: a header is bound and the counter becomes 0. Three items bound after it then
-        // show 1, 2 and 3.
-        mIndex++;
+        // Example: the three items after a header show 1, 2 and 3.
+        mIndex = 0;
+        for (int i = helper.getLayoutPosition() - getHeaderLayoutCount(); i >= 0 && !getData().get(i).isHeader; i--) {
+            mIndex++;
+        }
         RecommendFile fileEntity = item.t;
         TextView tvNum = (TextView) helper.getView(R.id.item_fg_num);
         TextView tvTitle = (TextView) helper.getView(R.id.item_fg_title);

@@ -1,8 +1,8 @@
 /*
  * Renders recommended audio and video files in a multi-type list under view type 102. Each row
  * shows a number, publish date, title with type, lock and update icons, a type label, a duration
- * and a video button. A single index field, set from the first bound position, turns layout
- * positions into row numbers. A tap on the row opens a player chosen by file type, while the video
+ * and a video button. An index field, the position where the bound row's run of these rows
+ * starts, turns layout positions into row numbers. A tap on the row opens a player chosen by file type, while the video
  * and more buttons are reported as child clicks to the host adapter.
  */
 package com.renviza.fhfy.ui.main.adapter.provider;
@@ -27,8 +27,7 @@ import com.renviza.greendao.RecommendFile;
  */
 public class HdfyItemProvider extends BaseItemProvider<RecommendFile, BaseViewHolder> {
     /**
-     * Layout position of the first row this provider bound. It stays 0 until a row at a nonzero
-     * position is bound.
+     * Data position of the first row in the run of these rows that the bound row belongs to.
      */
     private int index = 0;
 
@@ -45,11 +44,11 @@ public class HdfyItemProvider extends BaseItemProvider<RecommendFile, BaseViewHo
     @Override
     public void convert(BaseViewHolder helper, RecommendFile item, int layoutPosition) {
 
-        // Example: if the first bound row sits at position 3, index becomes 3, and rows at 3, 4
-        // and 5 show 0, 1 and 2. A first row at position 0 leaves index at 0, so the next bind
-        // sets it.
-        if (index == 0) {
-            index = layoutPosition;
+        // Example: if the run starts at position 3, index becomes 3, and rows at 3, 4 and 5 show
+        // 0, 1 and 2.
+        index = layoutPosition;
+        while (index > 0 && mData.get(index - 1).getId() != 0 && mData.get(index - 1).getTypeId() == viewType()) {
+            index--;
         }
         helper.setText(R.id.item_provider_num, (helper.getLayoutPosition() - index) + "");
         // 发布日期

@@ -45,6 +45,7 @@ public class ContentServer {
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final List<int[]> collections = new ArrayList<>(); // {id, userId, fileType, fileId}
     private final List<String> crashReports = new ArrayList<>();
+    private final Map<String, Integer> calls = new HashMap<>();
     private int nextUserId = 1001, nextCollectionId = 1;
 
     public static ContentServer start() {
@@ -86,6 +87,8 @@ public class ContentServer {
     public String url() { return url; }
 
     public synchronized List<String> crashReports() { return new ArrayList<>(crashReports); }
+
+    public synchronized int calls(String method) { return calls.getOrDefault(method, 0); }
 
     /** Sets the newest version GetNewVersion answers (the data file has 2, not enforced). */
     public synchronized void setVersion(int versionCode, boolean isEnforce) {
@@ -192,6 +195,7 @@ public class ContentServer {
 
     /** The result text of a method, or null when there is no such method. */
     private synchronized String call(String method, Map<String, String> p) throws JSONException {
+        calls.merge(method, 1, Integer::sum);
         try {
             switch (method) {
                 case "InsertException":

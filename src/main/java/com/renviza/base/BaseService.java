@@ -34,7 +34,7 @@ public class BaseService {
         }
         
         public void handleMessage(Message msg) {
-	       if (msg == null || null == owner) return;
+	       if (msg == null || null == owner || !owner.mIsAlive) return;
 	       owner.executeByMessage(msg);
 	       super.handleMessage(msg);
         }

@@ -108,6 +108,12 @@ public class ReadingTest extends AppTestBase {
             assertEquals("【佛慧法语】「第一章 晨钟」" + server.url() + "/app/share/index.html?bookId=1&chapterId=1&type=echapter", clip());
             reader.finish();
         }
+        // a book list the server holds without a file is asked for once, not again and again
+        int before = server.calls("GetPrajnaBookListOne");
+        start(100, 2);
+        waitFor(() -> server.calls("GetPrajnaBookListOne") > before);
+        settle();
+        assertEquals(before + 1, server.calls("GetPrajnaBookListOne"));
     }
 
     @Test // copy link puts the share URL on the clipboard; another platform goes through ShareService

@@ -570,7 +570,7 @@ public class ReadBookActivity extends MyBaseActivity {
             @Override
             public Integer doInBackground() {
                 PrajnaBookList mPrajnaBookList = mPrajnaBookListService.getPrajnaBookListOne(bookListId);
-                if (mPrajnaBookList == null) {
+                if (mPrajnaBookList == null || TextUtils.isEmpty(mPrajnaBookList.getBookFile())) {
                     return 0;
                 } else {
                     // Written on the background thread and read later by the share callback.

@@ -118,9 +118,9 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new Date(System.currentTimeMillis()));
 
-			FileOutputStream fos = new FileOutputStream(logFile, true);
-			fos.write(("\r\n" + crashInfo + "--" + time).getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(logFile, true)) {
+				fos.write(("\r\n" + crashInfo + "--" + time).getBytes());
+			}
 		} catch (IOException e) {
 			LogHelper.errorLogging();
 		}

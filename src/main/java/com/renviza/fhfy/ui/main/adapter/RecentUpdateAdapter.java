@@ -106,7 +106,8 @@ public class RecentUpdateAdapter extends BaseQuickAdapter<RecommendFile, BaseVie
         }
 
         // The update icon goes on the right when getSignUpdateData accepts updateTime, with
-        // drawable_left on the left.
+        // drawable_left on the left, else the type icon from the switch.
+        if (drawable_left == null) drawable_left = tvName.getCompoundDrawables()[0];
         if (EXDateHelper.getSignUpdateData(item.getUpdateTime())) {
             Drawable drawable_right = mContext.getResources().getDrawable(R.mipmap.icon_file_update);
             drawable_right.setBounds(0, 0, drawable_right.getMinimumWidth(), drawable_right.getMinimumHeight());

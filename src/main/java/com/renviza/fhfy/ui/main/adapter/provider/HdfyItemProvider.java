@@ -121,9 +121,10 @@ public class HdfyItemProvider extends BaseItemProvider<RecommendFile, BaseViewHo
                 tvTitle.setCompoundDrawablePadding(5);
                 break;
         }
-        // These final calls set every compound drawable at once. The left icon ends up as the lock
-        // drawable or null, replacing the type icon set in the switch, and the right icon is the
-        // update badge or nothing.
+        // These final calls set every compound drawable at once. The left icon is the lock
+        // drawable, else the type icon set in the switch, and the right icon is the update badge
+        // or nothing.
+        if (drawable == null) drawable = tvTitle.getCompoundDrawables()[0];
         boolean isUpdate = EXDateHelper.getSignUpdateData(item.getUpdateTime());
         if (isUpdate) {
             Drawable nav_up = mContext.getResources().getDrawable(R.mipmap.icon_file_update);

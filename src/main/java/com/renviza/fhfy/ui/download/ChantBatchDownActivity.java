@@ -27,6 +27,7 @@ import com.renviza.fhfy.biz.BuddhaChantService;
 import com.renviza.fhfy.model.EnumType;
 import com.renviza.fhfy.util.AsyncTaskTools;
 import com.renviza.fhfy.util.EXNetWorkHelper;
+import com.renviza.fhfy.util.EXStringHelper;
 import com.renviza.fhfy.util.DownInfoHelper;
 import com.renviza.fhfy.util.eventbus.EventBusUtil;
 import com.renviza.fhfy.util.eventbus.MessageEvent;
@@ -121,7 +122,7 @@ public class ChantBatchDownActivity extends MyBaseActivity {
     }
 
     private String getDownUrl(BuddhaChant chant) {
-        return mMode == 1 && chant.getFileType() == 0 ? chant.getTestFile() : chant.getChantFile();
+        return EXStringHelper.getAttachServeUrl(mContext, mMode == 1 && chant.getFileType() == 0 ? chant.getTestFile() : chant.getChantFile());
     }
 
     private void startDown() {

@@ -18,6 +18,8 @@ import com.renviza.fhfy.service.ShareService;
 import com.renviza.fhfy.ui.album.AlbumDetailActivity;
 import com.renviza.fhfy.ui.book.ReadBookActivity;
 import com.renviza.fhfy.ui.cxk.CxkDetailActivity;
+import com.renviza.fhfy.util.DownInfoHelper;
+import com.renviza.fhfy.util.FileHelper;
 import com.renviza.greendao.PrajnaBookshelf;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +75,11 @@ public class ReadingTest extends AppTestBase {
     public void downloadsBookWithProgressThenReads() {
         ReadBookActivity screen = start(1, 0).get();
         Activity reader = reader(screen);
+        String chant = server.url() + "/attach/audio/a1.wav"; // another download then leaves the screen alone
+        DownInfoHelper.detectDownByType(app, chant, 0);
+        waitFor(() -> new File(FileHelper.getFileAbsolutelyName(app, 0, chant)).exists());
+        settle();
+        assertFalse(screen.isFinishing());
         long size = new File(app.getExternalFilesDir(null), "book/b1.txt").length();
         assertTrue(size > 0);
         assertEquals(size, (int) ReflectionHelpers.<Integer>getField(screen.findViewById(R.id.progressBar), "mProgress"));

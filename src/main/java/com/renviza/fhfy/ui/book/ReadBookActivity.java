@@ -200,6 +200,7 @@ public class ReadBookActivity extends MyBaseActivity {
                 }
                 FileDownloader.delete(mUrl, false, null);
                 FileDownloader.registerDownloadStatusListener(mOnFileDownloadStatusListener);
+                mDownUrl = mUrl;
                 DownInfoHelper.detectDownByType(mContext, mUrl, 5);
                 return;
             } else {
@@ -286,6 +287,7 @@ public class ReadBookActivity extends MyBaseActivity {
                 }
                 FileDownloader.delete(mUrl, false, null);
                 FileDownloader.registerDownloadStatusListener(mOnFileDownloadStatusListener);
+                mDownUrl = mUrl;
                 DownInfoHelper.detectDownByType(mContext, mUrl, 5);
                 return;
             } else {
@@ -393,6 +395,10 @@ public class ReadBookActivity extends MyBaseActivity {
     }
 
     /**
+     * The URL of this screen's own download; the listener hears every download and ignores others.
+     */
+    private String mDownUrl;
+    /**
      * Registered only when a download starts and unregistered in onDestroy; it drives the progress
      * layout.
      */
@@ -406,6 +412,7 @@ public class ReadBookActivity extends MyBaseActivity {
         // 准备就绪，已得到文件大小等信息
         @Override
         public void onFileDownloadStatusPrepared(DownloadFileInfo downloadFileInfo) {
+            if (!TextUtils.equals(downloadFileInfo.getUrl(), mDownUrl)) return;
             layoutProgress.setVisibility(View.VISIBLE);
             // Switching the maximum to bytes lets the progress bar take the downloaded size
             // directly. For example, 500,000 of 2,000,000 bytes fills a quarter of the bar.
@@ -421,6 +428,7 @@ public class ReadBookActivity extends MyBaseActivity {
         // 正在下载
         @Override
         public void onFileDownloadStatusDownloading(DownloadFileInfo downloadFileInfo, float downloadSpeed, long remainingTime) {
+            if (!TextUtils.equals(downloadFileInfo.getUrl(), mDownUrl)) return;
             mProgressBar.setProgress(downloadFileInfo.getDownloadedSize());
             // Shows the raw float speed followed by a KB/s suffix.
             txtSeed.setText(downloadSpeed + "KB/s");
@@ -435,6 +443,7 @@ public class ReadBookActivity extends MyBaseActivity {
         // 下载完成
         @Override
         public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
+            if (!TextUtils.equals(downloadFileInfo.getUrl(), mDownUrl)) return;
             layoutProgress.setVisibility(View.INVISIBLE);
             // Rebuilds the path from the URL using the same rule as the open methods.
             String localPath = FileHelper.getFileAbsolutelyName(mContext, 5, downloadFileInfo.getUrl());
@@ -458,6 +467,7 @@ public class ReadBookActivity extends MyBaseActivity {
         // 下载失败
         @Override
         public void onFileDownloadStatusFailed(String url, DownloadFileInfo downloadFileInfo, FileDownloadStatusFailReason failReason) {
+            if (!TextUtils.equals(url, mDownUrl)) return;
             // Only shows a toast; the activity stays open until the user leaves.
             MyToast.show(mContext, "下载失败，请退出重试");
         }

@@ -128,17 +128,23 @@ public class PlayerTest extends AppTestBase {
         waitPlaying(112);
     }
 
-    @Test // 单曲循环: the chant that ends starts again under the same title
+    @Test // 单曲循环: the chant that ends starts again from its beginning under the same title, also after a resume
     public void singleLoopReplaysTheEndedChant() {
+        openAudio(111);
+        waitPlaying(111);
+        advance(1000);
+        openAudio(112);
+        waitPlaying(112);
         AudioPlayActivity a = openAudio(111);
         waitPlaying(111);
+        assertTrue(MusicService.getCurrentPosition() >= 500);
         View root = a.getWindow().getDecorView();
         String title = text(root, R.id.txt_title);
         tap(root, R.id.audio_loop);
         assertEquals(MusicService.LOOP_TYPE_SINGLE, MusicService.mLoopType);
-        advance(2100);
+        advance(MusicService.getDuration() - MusicService.getCurrentPosition() + 50);
         waitPlaying(111);
-        assertTrue(MusicService.getCurrentPosition() < 1000);
+        assertTrue(MusicService.getCurrentPosition() < 500);
         assertEquals(title, text(root, R.id.txt_title));
     }
 
@@ -165,14 +171,17 @@ public class PlayerTest extends AppTestBase {
         for (int round = 0; round < 3; round++) {
             List<Integer> played = new ArrayList<>();
             played.add(MusicService.mCurrentPlayIndex);
-            while (played.size() < 3 || played.get(played.size() - 1).equals(played.get(played.size() - 2))) {
+            int n;
+            while ((n = played.size()) < 4 || played.get(n - 1).equals(played.get(n - 2)) || played.get(n - 3).equals(played.get(n - 4))) {
                 tap(root, R.id.audio_next);
                 waitFor(() -> MusicService.getDuration() > 0);
                 played.add(MusicService.mCurrentPlayIndex);
             }
-            tap(root, R.id.audio_previous);
-            waitFor(() -> MusicService.getDuration() > 0);
-            assertEquals(played.get(played.size() - 2), Integer.valueOf(MusicService.mCurrentPlayIndex));
+            for (int back = 2; back <= 3; back++) { // two steps back, one played chant each
+                tap(root, R.id.audio_previous);
+                waitFor(() -> MusicService.getDuration() > 0);
+                assertEquals(played.get(n - back), Integer.valueOf(MusicService.mCurrentPlayIndex));
+            }
         }
     }
 
@@ -183,7 +192,9 @@ public class PlayerTest extends AppTestBase {
         advance(1000);
         long saved = MusicService.getCurrentPosition();
         assertTrue(saved > 500);
-        tap(a.getWindow().getDecorView(), R.id.audio_next);
+        ((RecyclerView) a.findViewById(R.id.audio_list)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1); // another chant picked from the list
         waitPlaying(112);
         openAudio(111);
         waitPlaying(111);
@@ -194,6 +205,12 @@ public class PlayerTest extends AppTestBase {
         openAudio(111);
         waitPlaying(111);
         assertTrue(MusicService.getCurrentPosition() < 0);
+        BuddhaChant chant = new BuddhaChantService(app).getBuddhaChant(112); // paused while still loading, it stays paused once loaded
+        service.get().onStartCommand(new Intent(app, MusicService.class).putExtra(MusicService.KEY_PATH, chant.getChantFile())
+                .putExtra(MusicService.KEY_ID, 112), 0, 2); // called directly, so the main looper does not turn before the pause
+        service.get().setPause();
+        waitFor(() -> MusicService.getDuration() > 0);
+        assertEquals(MusicState.Pause, MusicService.mMusicState);
     }
 
     @Test

@@ -611,6 +611,7 @@ public class MusicService extends Service {
             String path = extras.getString(KEY_PATH);
             if (extras.containsKey(KEY_ID)) {
                 int id = extras.getInt(KEY_ID);
+                if (mBuddhaChant != null) reset(); // as next and previous do: saves the old chant's progress
                 mBuddhaChant = mBuddhaChantService.getBuddhaChant(id);
                 if (mBuddhaChant != null) {
                     initPlayData(path, mBuddhaChant.getFileSize());
@@ -782,6 +783,8 @@ public class MusicService extends Service {
             mMediaPlayer.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(IMediaPlayer mediaPlayer) {
+                    // A pause that came while the track was loading is applied once it has started.
+                    boolean pausedMeanwhile = mMusicState == MusicState.Pause;
                     // With break-listen enabled, playback resumes from the position saved in the
                     // audio log when that position is positive.
                     if (PreferencesSettings.readBreakListen(mContext)) {
@@ -801,6 +804,7 @@ public class MusicService extends Service {
                     checkMusic();
                     LogUtil.sendLog(mContext, EnumType.LogType.Audio.getType(), mBuddhaChant.getId(), mBuddhaChant.getChantName(),
                             mBuddhaChant.getChantDesTitle(), mCurrentProgress);
+                    if (pausedMeanwhile) setPause();
                 }
             });
 
@@ -813,6 +817,10 @@ public class MusicService extends Service {
                     if (mCurrentProgress < 10) {//播放不足10毫秒视为出错，直接下一首
                         setPlayNextOrPrevious(true, true);
                     } else {
+                        // Played to its end, the track keeps no resume point, so a repeat starts
+                        // from the beginning.
+                        mCurrentProgress = -1;
+                        setAudioProgress();
                         setPlayEnd();
                     }
                 }
@@ -1151,8 +1159,9 @@ public class MusicService extends Service {
             //总是以当前index作为索引显示，所以一直求余
             mCurrentPlayIndex = mCurrentPlayIndex % size;
 
-            // Only forward moves are pushed into the history, so stepping back does not grow it.
-            if (isNext) {
+            // Forward moves are pushed into the history, and so is a random step back, so the
+            // history's front is always the playing index.
+            if (isNext || mLoopType == LOOP_TYPE_RANDOM) {
                 addIndex(mCurrentPlayIndex);
             }
             mBuddhaChant = (BuddhaChant) MusicPlayList.getInstance().getPlayList().get(mCurrentPlayIndex % size);

@@ -219,26 +219,28 @@ public class PlayerTest extends AppTestBase {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        storeChant(990, "http://127.0.0.1:" + port + "/attach/audio/gone.wav");
+        storeChant(990, 990, 0, "http://127.0.0.1:" + port + "/attach/audio/gone.wav");
         openAudio(990);
         assertTrue(MusicService.mIsAlive);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.get_file_info_error), ShadowToast.getTextOfLatestToast());
         assertFalse(MusicService.mIsAlive);
         assertEquals(MusicState.Default, MusicService.mMusicState);
-        // offline, the only chant of its list stops once with the network toast
-        storeChant(992, "audio/a1.wav");
+        // offline, a chant not on the device is dropped from the list, and the last one stops once with the network toast
+        storeChant(992, 992, 0, "audio/a1.wav");
+        storeChant(995, 992, 5000, "audio/a2.wav");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         openAudio(992);
         assertEquals(app.getString(R.string.cantnot_play_for_net), ShadowToast.getTextOfLatestToast());
         assertFalse(MusicService.mIsAlive);
     }
 
-    private void storeChant(int id, String file) {
+    private void storeChant(int id, int album, long size, String file) {
         BuddhaChant chant = new BuddhaChant();
         chant.setId(id);
         chant.setChantName("x");
-        chant.setSpecialId2(id);
+        chant.setSpecialId2(album);
+        chant.setFileSize(size);
         chant.setChantFile(file);
         new BuddhaChantService(app).insertObj(chant);
     }
@@ -256,7 +258,7 @@ public class PlayerTest extends AppTestBase {
         AudioPlayActivity again = Robolectric.buildActivity(AudioPlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> ((SeekBar) again.findViewById(R.id.audio_seek)).getSecondaryProgress() == 3000);
         // a stored path without the server streams from the attachment URL as well
-        storeChant(993, "audio/a1.wav");
+        storeChant(993, 993, 0, "audio/a1.wav");
         openAudio(993);
         waitFor(() -> new BuddhaChantService(app).getBuddhaChant(993).getIsDownCompeleted());
     }

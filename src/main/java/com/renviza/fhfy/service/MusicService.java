@@ -1200,8 +1200,8 @@ public class MusicService extends Service {
 
     /**
      * mFilePath is set before the size check so the size lookup below uses the record's file. A
-     * known positive size plays at once; otherwise the size is fetched when online, or the item is
-     * skipped or playback stopped when offline.
+     * known positive size plays at once from disk, or streamed while online; otherwise the size is
+     * fetched when online, or the item is skipped or playback stopped when offline.
      */
     private void setToPlay(BuddhaChant buddhaChant) {
         if (buddhaChant == null) {
@@ -1209,7 +1209,8 @@ public class MusicService extends Service {
             return;
         }
         mFilePath = buddhaChant.getChantFile();
-        if (getFileSize() > 0) {
+        if (getFileSize() > 0 && (EXNetWorkHelper.isNetworkAvailable(mContext, false)
+                || new File(FileHelper.getMediaFileAbsolutelyName(mContext, 0, mFilePath)).exists())) {
             if (!TextUtils.isEmpty(mFilePath)) {
                 initPlayData(mFilePath, mFileLen);
                 prepareToPlay();

@@ -2,8 +2,8 @@
  * Renders recommended audio and video files in a multi-type list under view type 102. Each row
  * shows a number, publish date, title with type, lock and update icons, a type label, a duration
  * and a video button. An index field, the position where the bound row's run of these rows
- * starts, turns layout positions into row numbers. A tap on the row opens a player chosen by file type, while the video
- * and more buttons are reported as child clicks to the host adapter.
+ * starts, turns layout positions into row numbers. A tap on the row opens a player chosen by
+ * file type, while the video and more buttons are reported as child clicks to the host adapter.
  */
 package com.renviza.fhfy.ui.main.adapter.provider;
 

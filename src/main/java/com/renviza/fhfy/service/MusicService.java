@@ -1040,9 +1040,10 @@ public class MusicService extends Service {
     }
 
     /**
-     * A one-item list, and any list in single loop, replays forever. Otherwise the track repeats up to its cycle count: with
-     * cycle 3 the count goes -1 to 1 on the first end and replays, reaches 2 and replays, then
-     * reaches 3, is reset to -1 and moves to the next track. A cycle of 0 moves on after one play.
+     * A one-item list, and any list in single loop, replays forever. Otherwise the track repeats
+     * up to its cycle count: with cycle 3 the count goes -1 to 1 on the first end and replays,
+     * reaches 2 and replays, then reaches 3, is reset to -1 and moves to the next track. A cycle
+     * of 0 moves on after one play.
      */
     private void setPlayEnd() {
         mMusicState = MusicState.PlayEnd;

@@ -1,4 +1,4 @@
-/* Playing (issue 9): the audio screen and MusicService on the player stand-in, the notification, the video screen. */
+/* Playing: the audio screen and MusicService on the player stand-in, the notification, the video screen. */
 package com.renviza.fhfy;
 
 import android.app.NotificationManager;

@@ -170,7 +170,7 @@ public abstract class BaseWebActivity extends MyBaseActivity {
                 public void onReceivedTitle(WebView view, String title) { // 获取webive标题
                     super.onReceivedTitle(view, title);
                     if (mWebView != null) {
-                        if (mIsNetTile && !TextUtils.isEmpty(title)) {
+                        if (mIsNetTitle && !TextUtils.isEmpty(title)) {
                             setTitle(title);
                         }
                     }

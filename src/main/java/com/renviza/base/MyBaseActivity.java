@@ -32,7 +32,7 @@ public class MyBaseActivity extends FragmentActivity {
     protected Context mContext;
     protected boolean mDestroy = false;
     /** When true the web page's own title replaces the title-bar text. */
-    protected boolean mIsNetTile = false;
+    protected boolean mIsNetTitle = false;
     protected View bottomBtnMusicLayout;
     private TextView mMusicTitle;
     private ImageView mMusicPlay;

@@ -37,8 +37,8 @@ public class WebActivity extends BaseWebActivity {
     protected void init() {
         super.init();
         String title = getIntent().getStringExtra("title");
-        mIsNetTile = TextUtils.isEmpty(title);
-        setTitle(mIsNetTile ? "" : title);
+        mIsNetTitle = TextUtils.isEmpty(title);
+        setTitle(mIsNetTitle ? "" : title);
         getWebViews();
         loadPage(getIntent().getStringExtra("url"));
     }

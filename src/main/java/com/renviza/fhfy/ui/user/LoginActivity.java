@@ -115,7 +115,7 @@ public class LoginActivity extends MyBaseActivity{
             @Override
             public void onSuccess() {
                 hideDialog();
-                commmitSuccess();
+                commitSuccess();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class LoginActivity extends MyBaseActivity{
     /**
      * 登陆成功
      */
-    private void commmitSuccess() {
+    private void commitSuccess() {
         hideDialog();
         MyToast.show(mContext, R.string.login_success);
         // Posts the login return code with two zero values before finishing, so screens listening
@@ -144,7 +144,7 @@ public class LoginActivity extends MyBaseActivity{
         finish();
     }
 
-    private void commmitFailed() {
+    private void commitFailed() {
         hideDialog();
         MyToast.show(mContext, "登录失败");
     }

@@ -101,7 +101,7 @@ public class MyBaseActivity extends FragmentActivity {
     }
 
     /** A new task for the caller to set up and start; the caller hides the dialog when done. */
-    public AsyncTaskTools LoadAsyncTask(boolean showDialog) {
+    public AsyncTaskTools loadAsyncTask(boolean showDialog) {
         if (showDialog) {
             showDialog();
         }

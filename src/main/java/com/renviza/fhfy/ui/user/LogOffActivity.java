@@ -77,7 +77,7 @@ public class LogOffActivity extends MyBaseActivity {
             // leaves the screen instead of starting another log-off.
             type=1;
             showDialog();
-            LoadAsyncTask(true).setAsyncTaskListener(new AsyncTaskTools.AsyncTaskListener() {
+            loadAsyncTask(true).setAsyncTaskListener(new AsyncTaskTools.AsyncTaskListener() {
 
                 @Override
                 public Integer doInBackground() {

@@ -62,7 +62,7 @@ public abstract class BaseWebActivity extends MyBaseActivity {
     }
 
     public void getWebViews() {
-        mLayoutWebView = (RelativeLayout) findViewById(R.id.view_layout);
+        mLayoutWebView = findViewById(R.id.view_layout);
         mViewLoadError = findViewById(R.id.view_loaderror);
         mProgressBar = findViewById(R.id.view_progressbar);
         mWebView = findViewById(R.id.view_webview);

@@ -3,6 +3,8 @@ package com.renviza.fhfy.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.renviza.fhfy.service.MusicService;
+
 public class PreferencesCommon {
     private static final String NAME = "common";
 
@@ -12,7 +14,7 @@ public class PreferencesCommon {
 
     /** MusicService.LOOP_TYPE_*; sequential play by default. */
     public static int readLoopType(Context context) {
-        return get(context).getInt("loop_type", 0);
+        return get(context).getInt("loop_type", MusicService.LOOP_TYPE_ONE_BY_ONE);
     }
 
     /** The last played record; (-1, -1, "") clears it. */

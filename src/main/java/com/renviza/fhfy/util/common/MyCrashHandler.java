@@ -134,8 +134,7 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 			PackageInfo pinfo = mContext.getPackageManager().getPackageInfo(
 					mContext.getPackageName(), 0);
 
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = mContext.getResources().getDisplayMetrics();
+			DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 
 			SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 			request.addProperty("appId", mAppId);

@@ -3,14 +3,12 @@ package com.renviza.fhfy.util.common;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.renviza.base.BaseApplication;
 import com.renviza.base.GlobalConfig;
 import com.renviza.fhfy.preferences.PreferencesCommon;
 
 public class ApplicationUtil {
 	
 	public static void initFirst(Context context){
-		boolean IS_RELEASE = BaseApplication.IS_RELEASE;
 	}
 	
 	public static void initCrash(Context context){

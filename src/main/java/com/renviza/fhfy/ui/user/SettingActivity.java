@@ -48,9 +48,9 @@ public class SettingActivity extends MyBaseActivity {
      * These titles are also the row tags, and onMenuClick compares against the same literal texts.
      * A title changed here must be changed there too.
      */
-    private String title_setting_6= "版本更新";
-    private String title_setting_7= "关于";
-    private String title_setting_8= "注销账号";
+    private String titleVersionUpdate= "版本更新";
+    private String titleAbout= "关于";
+    private String titleLogOff= "注销账号";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,10 +171,10 @@ public class SettingActivity extends MyBaseActivity {
     }
 
     private void setMenuInfo() {
-        addItem(title_setting_6, false, false, "", 1);
-        addItem(title_setting_7, false, false, "", 1);
+        addItem(titleVersionUpdate, false, false, "", 1);
+        addItem(titleAbout, false, false, "", 1);
         if (GlobalConfig.getIsLogin()) {
-            addItem(title_setting_8, false, false, "", 1);
+            addItem(titleLogOff, false, false, "", 1);
         }
 
 

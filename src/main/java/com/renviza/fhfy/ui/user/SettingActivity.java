@@ -76,10 +76,10 @@ public class SettingActivity extends MyBaseActivity {
      * Adds or updates one menu row and returns true only when a new row was appended. An existing
      * row tagged with the same name is reused, so a repeated call only refreshes its texts and
      * adds no second row, listener or separator. A null or empty name adds nothing and returns
-     * false. When visible is true the description is hidden, and when it is false the description
+     * false. When hideDes is true the description is hidden, and when it is false the description
      * is shown, as in setMenuInfo's calls with empty text.
      */
-    protected boolean addItem(String name, boolean visible, boolean visitorAccess,
+    protected boolean addItem(String name, boolean hideDes, boolean visitorAccess,
                               String des, int nextType) {
         if (name == null || TextUtils.isEmpty(name)) {
             return false;
@@ -100,7 +100,7 @@ public class SettingActivity extends MyBaseActivity {
         TextView txtDes = settingMenuView.findViewById(R.id.txtDes);
         txtName.setText(name);
         txtDes.setText(des);
-        if (visible) {
+        if (hideDes) {
             txtDes.setVisibility(View.GONE);
         } else {
             txtDes.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class SettingActivity extends MyBaseActivity {
                     msgDialog.show();
                     msgDialog.setOnRightBtnClickListener(new ISureBtnClickListener() {
                         @Override
-                        public void onSureBtnClicked(Object useId) {
+                        public void onSureBtnClicked(Object obj) {
                             GlobalConfig.setIsLogin(false);
                             PreferencesLogin.saveUserId(mContext, 0);
                             onBackPressed();

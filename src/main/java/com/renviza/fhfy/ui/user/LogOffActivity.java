@@ -3,8 +3,8 @@
  * and starts a background task. That task deletes downloaded files and cached book and media
  * records, clears the operation log and cancels the current user's collections. The screen marks
  * the user logged out, stores user id 0 and switches to its finished look only when that cancel
- * returns a count above zero. The type field makes the button one-shot, so every later tap just
- * leaves with the settings result code.
+ * returns a count above zero. The logOffState field makes the button one-shot, so every later tap
+ * just leaves with the settings result code.
  */
 package com.renviza.fhfy.ui.user;
 
@@ -52,7 +52,7 @@ public class LogOffActivity extends MyBaseActivity {
      * Holds 0 until the first tap on btn_exit and 1 for the rest of the activity's life, so the
      * log-off work starts at most once per screen.
      */
-    private int type=0;
+    private int logOffState=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The layout and view bindings are set up before the base-class onCreate runs, so the
@@ -72,10 +72,10 @@ public class LogOffActivity extends MyBaseActivity {
 
     @OnClick({R.id.btn_exit})
     public void onClick() {
-        if(type==0){
+        if(logOffState==0){
             // This is set before the task starts, so a second tap while the work is still running
             // leaves the screen instead of starting another log-off.
-            type=1;
+            logOffState=1;
             showDialog();
             loadAsyncTask(true).setAsyncTaskListener(new AsyncTaskTools.AsyncTaskListener() {
 

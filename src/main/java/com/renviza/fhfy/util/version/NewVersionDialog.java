@@ -97,7 +97,7 @@ public class NewVersionDialog extends MyBaseActivity {
         if (null != bundle && bundle.containsKey("data")) {
             mUpdateApkInfo = (UpdateApkInfo) bundle.getSerializable("data");
         }
-        requestPermi();
+        requestInstallPermission();
         initApkInfo();
     }
 
@@ -287,7 +287,7 @@ public class NewVersionDialog extends MyBaseActivity {
         }
     }
 
-    private void requestPermi() {
+    private void requestInstallPermission() {
         boolean ret = CommonUtils.checkNonMarketAppsPermStatus(mContext);
         if(!ret) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

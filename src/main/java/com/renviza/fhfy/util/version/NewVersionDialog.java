@@ -142,18 +142,18 @@ public class NewVersionDialog extends MyBaseActivity {
     }
 
     private String formatContent(String updateDes) {
-        String str = updateDes;
+        String content = updateDes;
         if (!TextUtils.isEmpty(updateDes)) {
-            String[] ss = updateDes.split("\n");
-            if (null != ss) {
+            String[] lines = updateDes.split("\n");
+            if (null != lines) {
                 StringBuilder sb = new StringBuilder();
-                for (String line : ss) {
+                for (String line : lines) {
                     sb.append(line).append("\n");
                 }
-                str = sb.toString();
+                content = sb.toString();
             }
         }
-        return str;
+        return content;
     }
 
     /**

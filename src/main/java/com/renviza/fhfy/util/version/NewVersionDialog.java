@@ -288,8 +288,7 @@ public class NewVersionDialog extends MyBaseActivity {
     }
 
     private void requestInstallPermission() {
-        boolean ret = CommonUtils.checkNonMarketAppsPermStatus(mContext);
-        if(!ret) {
+        if(!CommonUtils.checkNonMarketAppsPermStatus(mContext)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, requestCode_UNKNOWN_APP_SOURCES);
             }

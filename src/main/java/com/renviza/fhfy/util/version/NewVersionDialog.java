@@ -80,7 +80,7 @@ public class NewVersionDialog extends MyBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_new_version);
-        ButterKnife.bind(NewVersionDialog.this);
+        ButterKnife.bind(this);
         super.onCreate(savedInstanceState);
         getWindow().setGravity(Gravity.CENTER);
 

@@ -49,12 +49,12 @@ public class CommonHelper {
 	/**
 	 * 分段字符串转url
 	 */
-	public static String splStrToWebUrl(String... str) {
+	public static String splStrToWebUrl(String... segments) {
 		StringBuilder resultStr = new StringBuilder("http://");
 		int i = 0;
-		for (String s : str) {
+		for (String s : segments) {
 			resultStr.append(s);
-			if (i < (str.length - 1)) {
+			if (i < (segments.length - 1)) {
 				resultStr.append("/");
 			}
 			i++;
@@ -65,15 +65,15 @@ public class CommonHelper {
 	/**
 	 * 从Context(包括ContextWrapper)中查找所属的Activity，找不到时返回null。
 	 */
-	public static Activity scanForActivity(Context cont) {
+	public static Activity scanForActivity(Context context) {
 		// Each ContextWrapper's base context is followed recursively until an Activity or a plain
 		// Context is reached.
-		if (cont == null)
+		if (context == null)
 			return null;
-		else if (cont instanceof Activity)
-			return (Activity) cont;
-		else if (cont instanceof ContextWrapper)
-			return scanForActivity(((ContextWrapper) cont).getBaseContext());
+		else if (context instanceof Activity)
+			return (Activity) context;
+		else if (context instanceof ContextWrapper)
+			return scanForActivity(((ContextWrapper) context).getBaseContext());
 
 		return null;
 	}

@@ -100,9 +100,9 @@ public class BaseService {
 			}
 	}
 
-	public void noticeMSG(String ss) {
+	public void noticeMSG(String text) {
 		Message msg = mMsgHandler.obtainMessage(NOTICE_MSG);
-		msg.obj = ss;
+		msg.obj = text;
 		mMsgHandler.sendMessage(msg);
 	}
 

@@ -153,10 +153,10 @@ public class BannerUtil {
             }
 
             @Override
-            public void onPostExecute(Integer integer) {
+            public void onPostExecute(Integer result) {
                 // Runs on the UI thread after the fetch. Either result opens CxkDetailActivity for
                 // the same albumId, so the screen opens whether or not the fetch succeeded.
-                if (integer > 0) {
+                if (result > 0) {
                     CxkDetailActivity.open(mContext, albumId);
                 } else {
                     CxkDetailActivity.open(mContext, albumId);
@@ -273,7 +273,7 @@ public class BannerUtil {
                 }
 
                 @Override
-                public void onPostExecute(Integer integer) {
+                public void onPostExecute(Integer result) {
                     switch (type) {
                         case 1:
                             BuddhaChant mAudioBuddhaChant = mChantService.getBuddhaChant(fileId);

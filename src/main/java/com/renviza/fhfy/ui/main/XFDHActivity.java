@@ -148,8 +148,8 @@ public class XFDHActivity extends MyBaseActivity {
         // because the adapter adds it as a header view.
         View headerView = getLayoutInflater().inflate(R.layout.head_top_xfdh,
                 (ViewGroup) recyclerView.getParent(), false);
-        fgConvenientBanner = (ConvenientBanner) headerView.findViewById(R.id.fg_convenientBanner);
-        TextView textView = (TextView) headerView.findViewById(R.id.fg_main_top_menu);
+        fgConvenientBanner = headerView.findViewById(R.id.fg_convenientBanner);
+        TextView textView = headerView.findViewById(R.id.fg_main_top_menu);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,7 +71,7 @@ public class SectionChantAdapter extends BaseSectionQuickAdapter<SectionBuddhaCh
     protected void convert(BaseViewHolder helper, SectionBuddhaChant item) {
         RecommendFile fileEntity = item.t;
         helper.setText(R.id.tv, fileEntity.getName());
-        TextView tvDate = (TextView) helper.getView(R.id.tv_date);
+        TextView tvDate = helper.getView(R.id.tv_date);
         tvDate.setText(EXDateHelper.getTimeToStrFromLong(fileEntity.getPublishTime(), 3));
         ImageView iv = helper.getView(R.id.iv);
         // The cast assumes the image's parent in the item layout is a LinearLayout; any other

@@ -58,8 +58,8 @@ public class SectionTextAdapter extends BaseSectionQuickAdapter<SectionBuddhaCha
             mIndex++;
         }
         RecommendFile fileEntity = item.t;
-        TextView tvNum = (TextView) helper.getView(R.id.item_fg_num);
-        TextView tvTitle = (TextView) helper.getView(R.id.item_fg_title);
+        TextView tvNum = helper.getView(R.id.item_fg_num);
+        TextView tvTitle = helper.getView(R.id.item_fg_title);
         tvNum.setText(String.valueOf(mIndex));
         tvTitle.setText(fileEntity.getName());
         helper.setText(R.id.item_fg_date, EXDateHelper.getTimeToStrFromLong(fileEntity.getPublishTime(), 3));

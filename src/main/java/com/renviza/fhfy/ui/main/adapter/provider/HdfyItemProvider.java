@@ -42,11 +42,11 @@ public class HdfyItemProvider extends BaseItemProvider<RecommendFile, BaseViewHo
     }
 
     @Override
-    public void convert(BaseViewHolder helper, RecommendFile item, int layoutPosition) {
+    public void convert(BaseViewHolder helper, RecommendFile item, int position) {
 
         // Example: if the run starts at position 3, index becomes 3, and rows at 3, 4 and 5 show
         // 0, 1 and 2.
-        index = layoutPosition;
+        index = position;
         while (index > 0 && mData.get(index - 1).getId() != 0 && mData.get(index - 1).getTypeId() == viewType()) {
             index--;
         }
@@ -79,16 +79,16 @@ public class HdfyItemProvider extends BaseItemProvider<RecommendFile, BaseViewHo
             tvType.setText(item.getDes());
         }
         // 视频/音频时长
-        String testFile = "00.00";
+        String duration = "00.00";
         if (!TextUtils.isEmpty(item.getTestFile())) {
             // The test-file field holds a duration as an integer string, and a non-numeric value
             // makes parseInt throw NumberFormatException. When the field is empty, "00.00" is
             // shown.
-            testFile = EXStringHelper.parseTimeToString(Integer.parseInt(item.getTestFile()));
+            duration = EXStringHelper.parseTimeToString(Integer.parseInt(item.getTestFile()));
         }
-        helper.setText(R.id.item_provider_time, testFile);
+        helper.setText(R.id.item_provider_time, duration);
         // 处理文件类型:音频/视频
-        ImageView ivFileType = helper.getView(R.id.item_provider_video);
+        ImageView ivVideo = helper.getView(R.id.item_provider_video);
         // For both types a positive file count enables the video button and shows the video icon;
         // otherwise the button is disabled and shows a transparent image. Other type values leave
         // the button and the title's type icon untouched.
@@ -96,11 +96,11 @@ public class HdfyItemProvider extends BaseItemProvider<RecommendFile, BaseViewHo
             case 0:// 音频文件
                 // 如果存在视频文件
                 if (item.getFileCount() > 0) {
-                    ivFileType.setEnabled(true);
-                    ivFileType.setImageResource(R.mipmap.icon_video);
+                    ivVideo.setEnabled(true);
+                    ivVideo.setImageResource(R.mipmap.icon_video);
                 } else {
-                    ivFileType.setEnabled(false);
-                    ivFileType.setImageResource(R.mipmap.icon_transparent);
+                    ivVideo.setEnabled(false);
+                    ivVideo.setImageResource(R.mipmap.icon_transparent);
                 }
                 Drawable drawable2 = mContext.getResources().getDrawable(R.mipmap.icon_audio_title);
                 drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
@@ -109,11 +109,11 @@ public class HdfyItemProvider extends BaseItemProvider<RecommendFile, BaseViewHo
                 break;
             case 1:// 视频文件
                 if (item.getFileCount() > 0) {
-                    ivFileType.setEnabled(true);
-                    ivFileType.setImageResource(R.mipmap.icon_video);
+                    ivVideo.setEnabled(true);
+                    ivVideo.setImageResource(R.mipmap.icon_video);
                 } else {
-                    ivFileType.setEnabled(false);
-                    ivFileType.setImageResource(R.mipmap.icon_transparent);
+                    ivVideo.setEnabled(false);
+                    ivVideo.setImageResource(R.mipmap.icon_transparent);
                 }
                 Drawable drawable3 = mContext.getResources().getDrawable(R.mipmap.icon_video_title);
                 drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());

@@ -48,13 +48,13 @@ public class RdwdItemProvider extends BaseItemProvider<RecommendFile, BaseViewHo
         helper.setText(R.id.item_provider_text,data.getName());
 
         ImageView imageView = helper.getView(R.id.item_provider_img);
-        int rdwdImgWidth = GlobalConfig.getScreenWidth(mContext);
+        int screenWidth = GlobalConfig.getScreenWidth(mContext);
 
         //方形固定宽 根据宽度比例计算高度
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
         // Both sides are a third of the screen width, truncated: a 1080 px screen gives 356 x 356.
-        params.width = (int) (rdwdImgWidth*0.33);
-        params.height = (int) (rdwdImgWidth*0.33);
+        params.width = (int) (screenWidth*0.33);
+        params.height = (int) (screenWidth*0.33);
 
         // A null or empty pic is passed as an empty string, and the image is requested with the
         // params just sized above.

@@ -73,7 +73,7 @@ public class RecentUpdateAdapter extends BaseQuickAdapter<RecommendFile, BaseVie
         // NumberFormatException.
         helper.setText(R.id.item_provider_time, TextUtils.isEmpty(item.getTestFile()) ? "00.00" : EXStringHelper.parseTimeToString(Integer.parseInt(item.getTestFile())));
         ImageView ivVideo = helper.getView(R.id.item_provider_video);
-        Drawable drawableLeft;
+        Drawable typeIcon;
         switch (item.getFileType()) {
             case 0:  // 音频
                 // For both audio and video, the play button is enabled only when fileCount is
@@ -85,9 +85,9 @@ public class RecentUpdateAdapter extends BaseQuickAdapter<RecommendFile, BaseVie
                     ivVideo.setEnabled(false);
                     ivVideo.setImageResource(R.mipmap.icon_transparent);
                 }
-                drawableLeft = mContext.getResources().getDrawable(R.mipmap.icon_audio_title);
-                drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-                tvName.setCompoundDrawables(drawableLeft, null, null, null);
+                typeIcon = mContext.getResources().getDrawable(R.mipmap.icon_audio_title);
+                typeIcon.setBounds(0, 0, typeIcon.getMinimumWidth(), typeIcon.getMinimumHeight());
+                tvName.setCompoundDrawables(typeIcon, null, null, null);
                 tvName.setCompoundDrawablePadding(5);
                 break;
             case 1:  // 视频
@@ -98,9 +98,9 @@ public class RecentUpdateAdapter extends BaseQuickAdapter<RecommendFile, BaseVie
                     ivVideo.setEnabled(false);
                     ivVideo.setImageResource(R.mipmap.icon_transparent);
                 }
-                drawableLeft = mContext.getResources().getDrawable(R.mipmap.icon_video_title);
-                drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-                tvName.setCompoundDrawables(drawableLeft, null, null, null);
+                typeIcon = mContext.getResources().getDrawable(R.mipmap.icon_video_title);
+                typeIcon.setBounds(0, 0, typeIcon.getMinimumWidth(), typeIcon.getMinimumHeight());
+                tvName.setCompoundDrawables(typeIcon, null, null, null);
                 tvName.setCompoundDrawablePadding(5);
                 break;
         }

@@ -102,9 +102,9 @@ public class HdfyItemProvider extends BaseItemProvider<RecommendFile, BaseViewHo
                     ivVideo.setEnabled(false);
                     ivVideo.setImageResource(R.mipmap.icon_transparent);
                 }
-                Drawable drawable2 = mContext.getResources().getDrawable(R.mipmap.icon_audio_title);
-                drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-                tvTitle.setCompoundDrawables(drawable2, null, null, null);
+                Drawable audioIcon = mContext.getResources().getDrawable(R.mipmap.icon_audio_title);
+                audioIcon.setBounds(0, 0, audioIcon.getMinimumWidth(), audioIcon.getMinimumHeight());
+                tvTitle.setCompoundDrawables(audioIcon, null, null, null);
                 tvTitle.setCompoundDrawablePadding(5);
                 break;
             case 1:// 视频文件
@@ -115,9 +115,9 @@ public class HdfyItemProvider extends BaseItemProvider<RecommendFile, BaseViewHo
                     ivVideo.setEnabled(false);
                     ivVideo.setImageResource(R.mipmap.icon_transparent);
                 }
-                Drawable drawable3 = mContext.getResources().getDrawable(R.mipmap.icon_video_title);
-                drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-                tvTitle.setCompoundDrawables(drawable3, null, null, null);
+                Drawable videoIcon = mContext.getResources().getDrawable(R.mipmap.icon_video_title);
+                videoIcon.setBounds(0, 0, videoIcon.getMinimumWidth(), videoIcon.getMinimumHeight());
+                tvTitle.setCompoundDrawables(videoIcon, null, null, null);
                 tvTitle.setCompoundDrawablePadding(5);
                 break;
         }

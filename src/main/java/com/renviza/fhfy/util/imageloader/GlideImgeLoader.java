@@ -121,14 +121,14 @@ public class GlideImgeLoader implements ImageLoaderWrapper {
 
     /** Shows the image blurred with the given radius. */
     @Override
-    public void displayImageTransform(Context context, int drawableId, ImageView mImgView, int cornerRadius) {
-        load(context, drawableId, mImgView, null, 0, 0, new Blur(cornerRadius));
+    public void displayImageTransform(Context context, int drawableId, ImageView mImgView, int blurRadius) {
+        load(context, drawableId, mImgView, null, 0, 0, new Blur(blurRadius));
     }
 
     /** Shows the image blurred with the given radius. */
     @Override
-    public void displayImageTransform(Context context, String imageUrl, ImageView mImgView, DisplayOption displayOption, int cornerRadius) {
-        load(context, imageUrl, mImgView, displayOption, 0, 0, new Blur(cornerRadius));
+    public void displayImageTransform(Context context, String imageUrl, ImageView mImgView, DisplayOption displayOption, int blurRadius) {
+        load(context, imageUrl, mImgView, displayOption, 0, 0, new Blur(blurRadius));
     }
 
     @Override

@@ -37,8 +37,7 @@ public class HdwdItemProvider extends BaseItemProvider<RecommendFile, BaseViewHo
         displayOption.loadingResId = R.mipmap.glide_default_icon;
         displayOption.loadErrorResId = R.mipmap.glide_default_icon;
 
-        // Cached once here and reused for every row; it reads mContext, so the adapter must have
-        // attached its context before calling layout().
+        // Cached once here and reused for every row.
         mScreenWidth = GlobalConfig.getScreenWidth(mContext);
 
         return R.layout.item_provider_img_text;

@@ -28,7 +28,7 @@ public class AlbumDetailActivity_ViewBinding implements Unbinder {
   private AlbumDetailActivity target;
 
   /**
-   * Held only so unbind can detach the listener; the activity has no field for this view.
+   * Held only so unbind can detach the listener.
    */
   private View txtTitleIcon2View;
 

@@ -102,16 +102,16 @@ public class ReadBookActivity extends MyBaseActivity {
     private PrajnaBookListService mPrajnaBookListService;
 
     /**
-     * Puts the id under "server_id" and the type under "type", which init stores as the list id;
-     * "name" is never read back by init. For example, open(ctx, 12, 0, t) opens book 12 directly,
-     * while open(ctx, 12, 7, t) takes the list path for list 7. A pause-live event is posted
-     * before launching.
+     * Puts the book id under "server_id" and the list id under "type", which init stores as the
+     * list id; "name" is never read back by init. For example, open(ctx, 12, 0, t) opens book 12
+     * directly, while open(ctx, 12, 7, t) takes the list path for list 7. A pause-live event is
+     * posted before launching.
      */
-    public static void open(Context context, int id, int type, String title) {
+    public static void open(Context context, int bookId, int bookListId, String title) {
         EventBusUtil.sendEvent(new MessageEvent(GlobalConfig.getCodeBackFromPauseLive(), 0, 0));
         Bundle mBundle = new Bundle();
-        mBundle.putInt("server_id", id);
-        mBundle.putInt("type", type);
+        mBundle.putInt("server_id", bookId);
+        mBundle.putInt("type", bookListId);
         mBundle.putString("name", title);
         Intent mIntent = new Intent(context, ReadBookActivity.class).putExtras(mBundle);
         context.startActivity(mIntent);
@@ -232,17 +232,17 @@ public class ReadBookActivity extends MyBaseActivity {
                         });
                         KooReader.setIBtnClickListener(new KooReader.IBtnClickListener() {
                             @Override
-                            public void onSureBtnClicked(int type, int bookId, String bookName) {
+                            public void onSureBtnClicked(int platform, int bookId, String bookName) {
                                 // mBookId here may be the book id that loadBookListInfo set. When
                                 // that book is not stored locally, loadBookInfo fetches it, and
                                 // because mBookListId > 0 its post-execute step shares it as a
                                 // list.
                                 PrajnaBook mPrajnaBook = mPrajnaBookService.getPrajnaBookHelper().getEntityById(mBookId);
                                 if (mPrajnaBook == null) {
-                                    loadBookInfo(mBookId, type, mPrajnaBookList.getListName());
+                                    loadBookInfo(mBookId, platform, mPrajnaBookList.getListName());
                                     return;
                                 } else {
-                                    shareMethod(type, SHARE_BOOK_LIST_TYPE, mBookListId, mPrajnaBookList.getListName(), mPrajnaBook);
+                                    shareMethod(platform, SHARE_BOOK_LIST_TYPE, mBookListId, mPrajnaBookList.getListName(), mPrajnaBook);
                                 }
                             }
                         });
@@ -258,8 +258,8 @@ public class ReadBookActivity extends MyBaseActivity {
 
     private void openPrajnaBook(final int bookId) {
         final PrajnaBook mPrajnaBook = mPrajnaBookService.getPrajnaBookHelper().getEntityById(bookId);
-        // The fetch uses type 0 and an empty list name; with no list id, loadBookInfo reopens this
-        // method on success.
+        // The fetch uses platform 0 and an empty list name; with no list id, loadBookInfo reopens
+        // this method on success.
         if (mPrajnaBook == null) {
             loadBookInfo(bookId, 0, "");
             return;
@@ -334,28 +334,28 @@ public class ReadBookActivity extends MyBaseActivity {
     }
 
     /**
-     * type is the platform code, id is a share kind constant, and bookListId is the id forwarded
-     * into the share URL. Platform 4 copies a link; every other platform builds a ShareModel and
-     * starts ShareService.
+     * platform is the platform code, shareType is a share kind constant, and bookListId is the id
+     * forwarded into the share URL. Platform 4 copies a link; every other platform builds a
+     * ShareModel and starts ShareService.
      */
-    private void shareMethod(int type, int id, int bookListId, String bookListName, PrajnaBook mPrajnaBook) {
-        if (type == 4) { //复制url
+    private void shareMethod(int platform, int shareType, int bookListId, String bookListName, PrajnaBook mPrajnaBook) {
+        if (platform == 4) { //复制url
             // Prefers the list name over the book name for the copied link's title.
             String title = TextUtils.isEmpty(bookListName) ? mPrajnaBook.getName() : bookListName;
             // The URL is built from the mBookId field, the forwarded id and the share kind.
-            ShareUtils.getShareCopyDesUrl(mContext, "", title, ShareUtils.getBookShareUrl(mContext, mBookId, bookListId, id));
+            ShareUtils.getShareCopyDesUrl(mContext, "", title, ShareUtils.getBookShareUrl(mContext, mBookId, bookListId, shareType));
         } else {
             ShareModel mShareModel = new ShareModel();
             mShareModel.setType(1);
-            mShareModel.setPlatform(type);
+            mShareModel.setPlatform(platform);
 
             String content = "点击阅读";
             // A share kind outside the two constants leaves the title and content unset.
-            switch (id) {
+            switch (shareType) {
                 case SHARE_BOOK_TYPE://书籍
-                    // Example: book kind, id 0, name "A", empty description, giving the title "A"
-                    // and the default content. With a nonzero id the list name becomes the title
-                    // and the book name the content.
+                    // Example: book kind, list id 0, name "A", empty description, giving the title
+                    // "A" and the default content. With a nonzero list id the list name becomes the
+                    // title and the book name the content.
                     if (bookListId == 0) {
                         String title = !TextUtils.isEmpty(mPrajnaBook.getName()) ? mPrajnaBook.getName() : "佛慧法语书籍";
                         mShareModel.setTitle(title);
@@ -380,7 +380,7 @@ public class ReadBookActivity extends MyBaseActivity {
             mShareModel.setResType(ShareUtils.ResType.Media.getType());
             // Both the image and the URL come from the book, whatever the share kind.
             mShareModel.setImageUrl(EXStringHelper.getShareImgUrl(mContext, mPrajnaBook.getPic()));
-            mShareModel.setUrl(ShareUtils.getBookShareUrl(mContext, mBookId, bookListId, id));
+            mShareModel.setUrl(ShareUtils.getBookShareUrl(mContext, mBookId, bookListId, shareType));
             mShareModel.setResId(0);
 
             Intent intent = new Intent(mContext, ShareService.class);
@@ -519,7 +519,7 @@ public class ReadBookActivity extends MyBaseActivity {
      * mode shares the locally stored copy and book mode reopens it. On failure it only hides the
      * dialog.
      */
-    private void loadBookInfo(final int bookId, final int type, final String bookListName) {
+    private void loadBookInfo(final int bookId, final int platform, final String bookListName) {
         if (!EXNetWorkHelper.isNetworkAvailable(mContext, true)) {
             this.onBackPressed();
             return;
@@ -550,7 +550,7 @@ public class ReadBookActivity extends MyBaseActivity {
                         PrajnaBook mPrajnaBook = mPrajnaBookService.getPrajnaBookHelper().getEntityById(bookId);
                         if (mPrajnaBook != null) {
                             // Nothing is shared if the book is still not stored locally.
-                            shareMethod(type, SHARE_BOOK_LIST_TYPE, mBookListId, bookListName, mPrajnaBook);
+                            shareMethod(platform, SHARE_BOOK_LIST_TYPE, mBookListId, bookListName, mPrajnaBook);
                         }
                     } else {
                         openPrajnaBook(bookId);

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.ixleria.android.kooreader.fhfy.ShareDialog;
 import com.renviza.fhfy.model.ShareModel;
 import com.renviza.kdmsp.tool.MyToast;
 
@@ -44,8 +45,8 @@ public class ShareService extends Service {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
-        Platform platform = model.getPlatform() == 0 ? ShareSDK.getPlatform(Wechat.NAME)
-                : model.getPlatform() == 2 ? ShareSDK.getPlatform(WechatMoments.NAME) : null;
+        Platform platform = model.getPlatform() == ShareDialog.TYPE_WX ? ShareSDK.getPlatform(Wechat.NAME)
+                : model.getPlatform() == ShareDialog.TYPE_WXFriend ? ShareSDK.getPlatform(WechatMoments.NAME) : null;
         if (platform == null) {
             finish(false, startId);
             return START_NOT_STICKY;

@@ -49,6 +49,7 @@ import com.renviza.greendao.PrajnaBookList;
 import com.renviza.greendao.PrajnaBookshelf;
 import com.renviza.kdmsp.tool.MyToast;
 import com.ixleria.android.kooreader.KooReader;
+import com.ixleria.android.kooreader.fhfy.ShareDialog;
 import com.ixleria.android.kooreader.libraryService.BookCollectionShadow;
 import com.ixleria.kooreader.book.Book;
 
@@ -339,7 +340,7 @@ public class ReadBookActivity extends MyBaseActivity {
      * ShareModel and starts ShareService.
      */
     private void shareMethod(int platform, int shareType, int bookListId, String bookListName, PrajnaBook mPrajnaBook) {
-        if (platform == 4) { //复制url
+        if (platform == ShareDialog.TYPE_COPY_URL) { //复制url
             // Prefers the list name over the book name for the copied link's title.
             String title = TextUtils.isEmpty(bookListName) ? mPrajnaBook.getName() : bookListName;
             // The URL is built from the mBookId field, the forwarded id and the share kind.

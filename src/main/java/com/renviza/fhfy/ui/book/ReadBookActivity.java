@@ -114,8 +114,7 @@ public class ReadBookActivity extends MyBaseActivity {
         mBundle.putInt("server_id", bookId);
         mBundle.putInt("type", bookListId);
         mBundle.putString("name", title);
-        Intent mIntent = new Intent(context, ReadBookActivity.class).putExtras(mBundle);
-        context.startActivity(mIntent);
+        context.startActivity(new Intent(context, ReadBookActivity.class).putExtras(mBundle));
     }
 
     @Override
@@ -358,23 +357,17 @@ public class ReadBookActivity extends MyBaseActivity {
                     // "A" and the default content. With a nonzero list id the list name becomes the
                     // title and the book name the content.
                     if (bookListId == 0) {
-                        String title = !TextUtils.isEmpty(mPrajnaBook.getName()) ? mPrajnaBook.getName() : "佛慧法语书籍";
-                        mShareModel.setTitle(title);
-                        String shareContent = !TextUtils.isEmpty(mPrajnaBook.getBookDes()) ? mPrajnaBook.getBookDes() : content;
-                        mShareModel.setContent(shareContent);
+                        mShareModel.setTitle(!TextUtils.isEmpty(mPrajnaBook.getName()) ? mPrajnaBook.getName() : "佛慧法语书籍");
+                        mShareModel.setContent(!TextUtils.isEmpty(mPrajnaBook.getBookDes()) ? mPrajnaBook.getBookDes() : content);
                     } else {
-                        String title = TextUtils.isEmpty(bookListName) ? "佛慧法语书籍" : bookListName;
-                        mShareModel.setTitle(title);
-                        String shareContent = !TextUtils.isEmpty(mPrajnaBook.getName()) ? mPrajnaBook.getName() : content;
-                        mShareModel.setContent(shareContent);
+                        mShareModel.setTitle(TextUtils.isEmpty(bookListName) ? "佛慧法语书籍" : bookListName);
+                        mShareModel.setContent(!TextUtils.isEmpty(mPrajnaBook.getName()) ? mPrajnaBook.getName() : content);
                     }
                     break;
                 // If the list name is empty, the title falls back to a fixed course title.
                 case SHARE_BOOK_LIST_TYPE://书籍列表
-                    String title = TextUtils.isEmpty(bookListName) ? "佛慧法语课程" : bookListName;
-                    mShareModel.setTitle(title);
-                    String shareContent = !TextUtils.isEmpty(mPrajnaBook.getName()) ? mPrajnaBook.getName() : content;
-                    mShareModel.setContent(shareContent);
+                    mShareModel.setTitle(TextUtils.isEmpty(bookListName) ? "佛慧法语课程" : bookListName);
+                    mShareModel.setContent(!TextUtils.isEmpty(mPrajnaBook.getName()) ? mPrajnaBook.getName() : content);
                     break;
             }
 

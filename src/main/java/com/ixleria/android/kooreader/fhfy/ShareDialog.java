@@ -24,8 +24,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	
 	private Context mContext;
 	private TextView mTxtCopyUrl;
-	private TextView mTxtWinxin;
-	private TextView mTxtTxwb;
+	private TextView mTxtWeixin;
+	private TextView mTxtWxFriend;
 
 	/**
 	 * These are the type codes passed to the listener: 0, 2 or 4, one per option.
@@ -69,8 +69,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	/* 获取界面控件 */
 	private void getView() {
 		mTxtCopyUrl =  (TextView) findViewById(R.id.dialog_share_url);
-		mTxtWinxin = (TextView) findViewById(R.id.dialog_share_weixin);
-		mTxtTxwb = (TextView) findViewById(R.id.dialog_share_wxfriend);
+		mTxtWeixin = (TextView) findViewById(R.id.dialog_share_weixin);
+		mTxtWxFriend = (TextView) findViewById(R.id.dialog_share_wxfriend);
 
 	}
 
@@ -87,7 +87,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			}
 		});
 
-		mTxtWinxin.setOnClickListener(new View.OnClickListener() {
+		mTxtWeixin.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (mISureBtnClickListener != null) {
 					mISureBtnClickListener.onSureBtnClicked(TYPE_WX);
@@ -97,7 +97,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		});
 
 
-		mTxtTxwb.setOnClickListener(new View.OnClickListener() {
+		mTxtWxFriend.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (mISureBtnClickListener != null) {
 					mISureBtnClickListener.onSureBtnClicked(TYPE_WXFriend);

@@ -68,9 +68,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
 	/* 获取界面控件 */
 	private void getView() {
-		mTxtCopyUrl =  (TextView) findViewById(R.id.dialog_share_url);
-		mTxtWeixin = (TextView) findViewById(R.id.dialog_share_weixin);
-		mTxtWxFriend = (TextView) findViewById(R.id.dialog_share_wxfriend);
+		mTxtCopyUrl = findViewById(R.id.dialog_share_url);
+		mTxtWeixin = findViewById(R.id.dialog_share_weixin);
+		mTxtWxFriend = findViewById(R.id.dialog_share_wxfriend);
 
 	}
 

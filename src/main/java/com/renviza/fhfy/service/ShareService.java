@@ -33,7 +33,7 @@ public class ShareService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        ShareModel model = intent == null ? null : (ShareModel) intent.getParcelableExtra("value");
+        ShareModel model = intent == null ? null : intent.getParcelableExtra("value");
         if (model == null) {
             stopSelf(startId);
             return START_NOT_STICKY;

@@ -112,7 +112,7 @@ public class ShareUtils {
 	}
 
 	public static String getUsePrivacyUrl(final Context ctx) {
-		return new StringBuilder("https://api.main-service.example/app/help/privacy.html").toString();
+		return "https://api.main-service.example/app/help/privacy.html";
 	}
 
 	public static String getFirstPrivacyUrl(final Context ctx) {

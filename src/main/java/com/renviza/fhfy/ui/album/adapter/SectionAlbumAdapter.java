@@ -50,12 +50,12 @@ public class SectionAlbumAdapter extends BaseSectionQuickAdapter<SectionAlbum, B
     @Override
     protected void convert(BaseViewHolder viewHolder, SectionAlbum item) {
         // Only child entries reach here, so t holds the album to show.
-        BuddhaChantAlbum itemSection = item.t;
+        BuddhaChantAlbum album = item.t;
         TextView itemFgTitle = viewHolder.getView(R.id.tv);
-        itemFgTitle.setText(itemSection.getSpecialName());
+        itemFgTitle.setText(album.getSpecialName());
         // Empty when the count is 0 or less; a count of 5 shows "5".
-        viewHolder.setText(R.id.tv_count, itemSection.getFileCount() > 0 ? "" + itemSection.getFileCount() : "");
-        if (EXDateHelper.getSignUpdateData(itemSection.getUpdateTime())) {
+        viewHolder.setText(R.id.tv_count, album.getFileCount() > 0 ? "" + album.getFileCount() : "");
+        if (EXDateHelper.getSignUpdateData(album.getUpdateTime())) {
             Drawable drawable2 = mContext.getResources().getDrawable(R.mipmap.icon_file_update);
             drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
             itemFgTitle.setCompoundDrawables(null, null, drawable2, null);

@@ -20,12 +20,12 @@ public abstract class CollectionTask {
     private final int fileId;
     private final int collectionId;
 
-    public CollectionTask(Context context, int action, int userId, int fileType, int id, int collectionId) {
+    public CollectionTask(Context context, int action, int userId, int fileType, int fileId, int collectionId) {
         this.service = new WebService(context);
         this.action = action;
         this.userId = userId;
         this.fileType = fileType;
-        this.fileId = id;
+        this.fileId = fileId;
         this.collectionId = collectionId;
     }
 

@@ -60,10 +60,10 @@ public class AlbumMenuActivity extends MyBaseActivity {
     }
 
     //打开该Activity的方法
-    public static void open(Context context, int server_id) {
+    public static void open(Context context, int albumId) {
         Bundle bundle = new Bundle();
         // The key must match the one init reads back.
-        bundle.putInt("server_id", server_id);
+        bundle.putInt("server_id", albumId);
         context.startActivity(new Intent(context, AlbumMenuActivity.class).putExtras(bundle));
     }
 

@@ -60,11 +60,11 @@ public interface ImageLoaderWrapper {
 
 
     void displayImageTransform(Context context, int drawableId, ImageView mImgView,
-                               int cornerRadius);
+                               int blurRadius);
 
 
     void displayImageTransform(Context context, String imageUrl, ImageView mImgView,
-                               DisplayOption displayOption, int cornerRadius);
+                               DisplayOption displayOption, int blurRadius);
 
     /**
      * 清除图片缓存

@@ -1165,7 +1165,7 @@ public class MusicService extends Service {
             if (isNext || mLoopType == LOOP_TYPE_RANDOM) {
                 addIndex(mCurrentPlayIndex);
             }
-            mBuddhaChant = (BuddhaChant) MusicPlayList.getInstance().getPlayList().get(mCurrentPlayIndex % size);
+            mBuddhaChant = MusicPlayList.getInstance().getPlayList().get(mCurrentPlayIndex % size);
             setToPlay(mBuddhaChant);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1272,7 +1272,7 @@ public class MusicService extends Service {
                     } else if (size > 1) {
                         MusicPlayList.getInstance().getPlayList().remove(mCurrentPlayIndex);//移除无法播放的一项，避免循环
                         mCurrentPlayIndex = mCurrentPlayIndex % (size - 1);//按移除后的列表长度求余，保证下一曲不越界
-                        mBuddhaChant = (BuddhaChant) MusicPlayList.getInstance().getPlayList().get(mCurrentPlayIndex % (size - 1));
+                        mBuddhaChant = MusicPlayList.getInstance().getPlayList().get(mCurrentPlayIndex % (size - 1));
                         setToPlay(mBuddhaChant);
                         return;
                     }
@@ -1310,7 +1310,7 @@ public class MusicService extends Service {
         if (MusicPlayList.getInstance().getPlayList() != null) {
             int size = MusicPlayList.getInstance().getPlayList().size();
             for (int i = 0; i < size; i++) {
-                if (((BuddhaChant) MusicPlayList.getInstance().getPlayList().get(i)).getId() == id) {
+                if (MusicPlayList.getInstance().getPlayList().get(i).getId() == id) {
                     mCurrentPlayIndex = i;
                     if (mIndexList != null && mIndexList.size() > 0) {
                         mIndexList.clear();

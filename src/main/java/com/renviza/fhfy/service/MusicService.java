@@ -346,7 +346,7 @@ public class MusicService extends Service {
             } else {
                 // Percentage to bytes: 37 percent of a 2,000,000 byte file gives 0.01 * 37 *
                 // 2,000,000 = 740,000.
-                updateProgress((Double.valueOf(0.01 * percentsAvailable * mFileLen).longValue()), mFileLen);
+                updateProgress((long) (0.01 * percentsAvailable * mFileLen), mFileLen);
             }
         }
     };

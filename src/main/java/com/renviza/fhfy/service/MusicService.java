@@ -521,14 +521,14 @@ public class MusicService extends Service {
         if (mRemoteViews == null) {
             mRemoteViews = new RemoteViews(getPackageName(), R.layout.layout_notice_play);
             Bundle bundleForNext = new Bundle();
-            bundleForNext.putString(MusicService.KEY_TYPE, "com.renviza.fhfy.service.MusicService.next");
+            bundleForNext.putString(MusicService.KEY_TYPE, MusicController.ACTION_NEXT);
             Intent intentNext = new Intent();
             intentNext.putExtras(bundleForNext);
             intentNext.setAction(ACTION_STOP_SELF);
             PendingIntent resultPendingIntentNext = PendingIntent.getBroadcast(mContext, REQUEST_NEXT, intentNext, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.widget_next, resultPendingIntentNext);
             Bundle bundleForPre = new Bundle();
-            bundleForPre.putString(MusicService.KEY_TYPE, "com.renviza.fhfy.service.MusicService.previous");
+            bundleForPre.putString(MusicService.KEY_TYPE, MusicController.ACTION_PREVIOUS);
             Intent intentPrevious = new Intent();
             intentPrevious.putExtras(bundleForPre);
             intentPrevious.setAction(ACTION_STOP_SELF);
@@ -891,7 +891,7 @@ public class MusicService extends Service {
                 mRemoteViews.setImageViewResource(R.id.widget_play, R.drawable.btn_pause_bg);
                 mRemoteViewsSmall.setImageViewResource(R.id.widget_play, R.drawable.btn_pause_bg);
                 Bundle bundleForPlayOrPause = new Bundle();
-                bundleForPlayOrPause.putString(MusicService.KEY_TYPE, "com.renviza.fhfy.service.MusicService.pause");
+                bundleForPlayOrPause.putString(MusicService.KEY_TYPE, MusicController.ACTION_PAUSE);
                 Intent intentPlayOrPause = new Intent();
                 intentPlayOrPause.putExtras(bundleForPlayOrPause);
                 intentPlayOrPause.setAction(ACTION_STOP_SELF);
@@ -973,7 +973,7 @@ public class MusicService extends Service {
                         Bundle bundleForContinue = new Bundle();
                         // The continue intent reuses REQUEST_PLAY_PAUSE, so it replaces the pause
                         // intent on the same button.
-                        bundleForContinue.putString(MusicService.KEY_TYPE, "com.renviza.fhfy.service.MusicService.continue");
+                        bundleForContinue.putString(MusicService.KEY_TYPE, MusicController.ACTION_CONTICUE);
                         Intent intentContinue = new Intent();
                         intentContinue.putExtras(bundleForContinue);
                         intentContinue.setAction(ACTION_STOP_SELF);
@@ -1541,7 +1541,7 @@ public class MusicService extends Service {
                     mRemoteViewsSmall.setOnClickPendingIntent(R.id.widget_close, resultPendingIntentClose);
                     mPlayNotificationManager.notify(PID, mPlayNotification);
                     break;
-                case "com.renviza.fhfy.service.MusicService.continue":
+                case MusicController.ACTION_CONTICUE:
                     // Only a paused track resumes. The state becomes Playing before the player
                     // starts, a pause-live event is posted and the notification button is flipped
                     // back to pause.
@@ -1569,7 +1569,7 @@ public class MusicService extends Service {
                             mRemoteViews.setImageViewResource(R.id.widget_play, R.drawable.btn_pause_bg);
                             mRemoteViewsSmall.setImageViewResource(R.id.widget_play, R.drawable.btn_pause_bg);
                             Bundle bundleForPlayOrPause = new Bundle();
-                            bundleForPlayOrPause.putString(MusicService.KEY_TYPE, "com.renviza.fhfy.service.MusicService.pause");
+                            bundleForPlayOrPause.putString(MusicService.KEY_TYPE, MusicController.ACTION_PAUSE);
                             Intent intentPlayOrPause = new Intent();
                             intentPlayOrPause.putExtras(bundleForPlayOrPause);
                             intentPlayOrPause.setAction(ACTION_STOP_SELF);
@@ -1580,13 +1580,13 @@ public class MusicService extends Service {
                         }
                     }
                     break;
-                case "com.renviza.fhfy.service.MusicService.pause":
+                case MusicController.ACTION_PAUSE:
                     setPause();
                     break;
-                case "com.renviza.fhfy.service.MusicService.next":
+                case MusicController.ACTION_NEXT:
                     setPlayNextOrPrevious(true, false);
                     break;
-                case "com.renviza.fhfy.service.MusicService.previous":
+                case MusicController.ACTION_PREVIOUS:
                     setPlayNextOrPrevious(false, false);
                     break;
                 case ACTION_STOP_CLOSE:
@@ -1630,7 +1630,7 @@ public class MusicService extends Service {
                         infoPlayStop();
                     }
                     break;
-                case "com.renviza.fhfy.service.MusicService.seek":
+                case MusicController.ACTION_SEEK:
                     if (bundle.containsKey("value")) {
                         // The value is a long in milliseconds; the position is read back from the
                         // player so mCurrentProgress matches where it landed.
@@ -1638,19 +1638,19 @@ public class MusicService extends Service {
                         mCurrentProgress = mMediaPlayer.getCurrentPosition();
                     }
                     break;
-                case "com.renviza.fhfy.service.MusicService.playlist":
+                case MusicController.ACTION_CHANGE_PLAYLIST:
                     // A new playlist makes the stored indices meaningless, so the history is
                     // dropped.
                     if (mIndexList != null && mIndexList.size() > 0) {
                         mIndexList.clear();
                     }
                     break;
-                case "com.renviza.fhfy.service.MusicService.changeloop":
+                case MusicController.ACTION_CHANGE_LOOP:
                     if (bundle.containsKey("value")) {
                         setLoopType(bundle.getInt("value"));
                     }
                     break;
-                case "com.renviza.fhfy.service.MusicService.pauseforvideo":
+                case MusicController.ACTION_PAUSE_FOR_VIDEO:
                     setPause();
                     break;
                 default:

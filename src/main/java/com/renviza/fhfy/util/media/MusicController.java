@@ -140,7 +140,7 @@ public class MusicController {
     public static void playChangeLoopType(Context context, int theType) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", "com.renviza.fhfy.service.MusicService.changeloop");
+        bundle.putString("TYPE", ACTION_CHANGE_LOOP);
         bundle.putInt("value", theType);
         Intent intent = new Intent();
         intent.putExtras(bundle);
@@ -157,7 +157,7 @@ public class MusicController {
      */
     public static void playChangePlayList(Context context) {
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", "com.renviza.fhfy.service.MusicService.playlist");
+        bundle.putString("TYPE", ACTION_CHANGE_PLAYLIST);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setAction("." + ACTION_STOP + ".self");
@@ -166,7 +166,7 @@ public class MusicController {
 
     public static void changeMusicButton(Context context) {
         Bundle b = new Bundle();
-        b.putString("TYPE", "com.renviza.fhfy.service.MusicService.musicButton");
+        b.putString("TYPE", ACTION_MUSIC_BUTTON);
         Intent intent = new Intent();
         intent.putExtras(b);
         intent.setAction("." + ACTION_STOP + ".self");

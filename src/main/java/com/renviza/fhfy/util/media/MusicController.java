@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.renviza.fhfy.service.MusicService;
+
 /**
  * 音乐播放控制类
  */
@@ -30,7 +32,7 @@ public class MusicController {
     public static void playSeekTo(Context context, long seekMillions) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", ACTION_SEEK);
+        bundle.putString(MusicService.KEY_TYPE, ACTION_SEEK);
         bundle.putLong("value", seekMillions);
         Intent intent = new Intent();
         intent.putExtras(bundle);
@@ -47,7 +49,7 @@ public class MusicController {
     public static void playContinue(Context context) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", ACTION_CONTICUE);
+        bundle.putString(MusicService.KEY_TYPE, ACTION_CONTICUE);
 
         Intent intent = new Intent();
         intent.putExtras(bundle);
@@ -59,7 +61,7 @@ public class MusicController {
     public static void playPause(Context context) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", ACTION_PAUSE);
+        bundle.putString(MusicService.KEY_TYPE, ACTION_PAUSE);
 
         Intent intent = new Intent();
         intent.putExtras(bundle);
@@ -71,7 +73,7 @@ public class MusicController {
     public static void playClose(Context context) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", "." + ACTION_STOP + ".close");
+        bundle.putString(MusicService.KEY_TYPE, "." + ACTION_STOP + ".close");
 
         Intent intent = new Intent();
         intent.putExtras(bundle);
@@ -89,7 +91,7 @@ public class MusicController {
     public static void playPauseForVideo(Context context) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", ACTION_PAUSE_FOR_VIDEO);
+        bundle.putString(MusicService.KEY_TYPE, ACTION_PAUSE_FOR_VIDEO);
 
         Intent intent = new Intent();
         intent.putExtras(bundle);
@@ -107,7 +109,7 @@ public class MusicController {
     public static void playPrevious(Context context) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", ACTION_PREVIOUS);
+        bundle.putString(MusicService.KEY_TYPE, ACTION_PREVIOUS);
 
         Intent intent = new Intent();
         intent.putExtras(bundle);
@@ -124,7 +126,7 @@ public class MusicController {
     public static void playNext(Context context) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", ACTION_NEXT);
+        bundle.putString(MusicService.KEY_TYPE, ACTION_NEXT);
 
         Intent intent = new Intent();
         intent.putExtras(bundle);
@@ -140,7 +142,7 @@ public class MusicController {
     public static void playChangeLoopType(Context context, int theType) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", ACTION_CHANGE_LOOP);
+        bundle.putString(MusicService.KEY_TYPE, ACTION_CHANGE_LOOP);
         bundle.putInt("value", theType);
         Intent intent = new Intent();
         intent.putExtras(bundle);
@@ -157,7 +159,7 @@ public class MusicController {
      */
     public static void playChangePlayList(Context context) {
         Bundle bundle = new Bundle();
-        bundle.putString("TYPE", ACTION_CHANGE_PLAYLIST);
+        bundle.putString(MusicService.KEY_TYPE, ACTION_CHANGE_PLAYLIST);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setAction("." + ACTION_STOP + ".self");
@@ -166,7 +168,7 @@ public class MusicController {
 
     public static void changeMusicButton(Context context) {
         Bundle b = new Bundle();
-        b.putString("TYPE", ACTION_MUSIC_BUTTON);
+        b.putString(MusicService.KEY_TYPE, ACTION_MUSIC_BUTTON);
         Intent intent = new Intent();
         intent.putExtras(b);
         intent.setAction("." + ACTION_STOP + ".self");

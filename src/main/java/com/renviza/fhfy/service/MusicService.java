@@ -198,7 +198,7 @@ public class MusicService extends Service {
     static OnInfoListener mOnInfoListener;
     static OnSecondProgressUpdateListener mOnSecondProgressUpdateListener;
     /**
-     * Built in initVlcPlayer only while null, reset at each setStart and stopped and released by
+     * Built in initMediaPlayer only while null, reset at each setStart and stopped and released by
      * stopPlay.
      */
     public IjkMediaPlayer mMediaPlayer;
@@ -406,7 +406,7 @@ public class MusicService extends Service {
         mNetType = NetWorkHelper.getNetworkType(this);
         mCurrentPlayIndex = -1;
         mIndexList = new ArrayList<>();
-        initVlcPlayer();
+        initMediaPlayer();
         // Later steps that use mContext (setNotify, init, the receivers) only run after onCreate
         // has returned.
         mContext = this;
@@ -479,7 +479,7 @@ public class MusicService extends Service {
     /**
      * Accurate seek lets seekTo land on the exact saved millisecond when playback resumes.
      */
-    private void initVlcPlayer() {
+    private void initMediaPlayer() {
         if (mMediaPlayer == null) {
             mMediaPlayer = new IjkMediaPlayer();
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1554,7 +1554,7 @@ public class MusicService extends Service {
                         // makes onPrepared seek back to it.
                         if (mMediaPlayer == null && mCurrentProgress > 0) {
                             LogHelper.customLogging("为空了");
-                            initVlcPlayer();
+                            initMediaPlayer();
                             LogHelper.customLogging("开始播放ACTION_CONTICUE");
                             if (initHttpGetProxy("", GlobalConfig.getKeySoundType(), mFileLen)) {
                                 setStart();

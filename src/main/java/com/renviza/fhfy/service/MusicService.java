@@ -500,8 +500,7 @@ public class MusicService extends Service {
         mIsAlive = true;
         mIsAlivePrivate = true;
         if (intent != null) {
-            Bundle extras = intent.getExtras();
-            init(extras);
+            init(intent.getExtras());
         }
         return super.onStartCommand(intent, Service.START_STICKY, startId);
     }
@@ -747,9 +746,8 @@ public class MusicService extends Service {
      * exception stops and resets the service and returns false.
      */
     public boolean setStart() {
-        boolean flag = false;
         if (TextUtils.isEmpty(mFilePath)) {
-            return flag;
+            return false;
         }
         try {
             if (mMediaPlayer != null) {
@@ -926,11 +924,10 @@ public class MusicService extends Service {
             infoPlayStop();//出错后通知上层恢复为未播放状态
             stopMusicService();
             reset();
-            return flag;
+            return false;
         }
 
-        flag = true;
-        return flag;
+        return true;
     }
 
     /**

@@ -562,8 +562,8 @@ public class MusicService extends Service {
         if (mPlayNotification == null) {
             // From API 26 a notification must belong to a channel; low importance keeps it silent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
-                mPlayNotificationManager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+                mPlayNotificationManager.createNotificationChannel(channel);
             }
             Notification.Builder builder = new Notification.Builder(this)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -685,7 +685,7 @@ public class MusicService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         LogHelper.customLogging("onBind");
         return null;
     }

@@ -27,13 +27,13 @@ public class MusicController {
     /**
      *  调整快进
      * @param context
-     * @param seekMillions
+     * @param seekMillis
      */
-    public static void playSeekTo(Context context, long seekMillions) {
+    public static void playSeekTo(Context context, long seekMillis) {
 
         Bundle bundle = new Bundle();
         bundle.putString(MusicService.KEY_TYPE, ACTION_SEEK);
-        bundle.putLong("value", seekMillions);
+        bundle.putLong("value", seekMillis);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setAction("." + ACTION_STOP + ".self");
@@ -139,11 +139,11 @@ public class MusicController {
     /**
      * 切换模式
      */
-    public static void playChangeLoopType(Context context, int theType) {
+    public static void playChangeLoopType(Context context, int loopType) {
 
         Bundle bundle = new Bundle();
         bundle.putString(MusicService.KEY_TYPE, ACTION_CHANGE_LOOP);
-        bundle.putInt("value", theType);
+        bundle.putInt("value", loopType);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         intent.setAction("." + ACTION_STOP + ".self");

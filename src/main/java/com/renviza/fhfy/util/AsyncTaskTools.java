@@ -44,7 +44,7 @@ public class AsyncTaskTools extends AsyncTask<Void, Void, Integer> {
 
     public final void start() {
         // Android 3.0以后，AsyncTask处理多任务时，默认改为串行模式。如果你想实现多任务并发执行，可以使用一个新方法：executeOnExecutor。
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The thread pool lets several tasks run at once. As with any AsyncTask, a second
             // start on the same instance throws IllegalStateException.
             super.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

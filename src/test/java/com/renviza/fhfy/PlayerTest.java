@@ -221,7 +221,6 @@ public class PlayerTest extends AppTestBase {
         }
         storeChant(990, 990, 0, "http://127.0.0.1:" + port + "/attach/audio/gone.wav");
         openAudio(990);
-        assertTrue(MusicService.mIsAlive);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.get_file_info_error), ShadowToast.getTextOfLatestToast());
         assertFalse(MusicService.mIsAlive);

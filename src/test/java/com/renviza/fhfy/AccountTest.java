@@ -263,11 +263,9 @@ public class AccountTest extends AppTestBase {
         }.execute();
         waitFor(() -> added[0] > 0);
 
-        clickRow(Robolectric.buildActivity(SettingActivity.class).setup().get(), "注销账号");
-        LogOffActivity a = next(LogOffActivity.class);
+        LogOffActivity a = logOff();
         TextView btn = a.findViewById(R.id.btn_exit);
-        click(btn);
-        waitFor(() -> a.getString(R.string.user_log_off_btn_3).equals(btn.getText().toString()));
+        assertEquals(a.getString(R.string.user_log_off_btn_3), btn.getText().toString());
         assertEquals(a.getString(R.string.user_log_off_msg_4), ((TextView) a.findViewById(R.id.txtName)).getText().toString());
         for (File f : files) assertFalse(f.exists());
         assertFalse(chants.getBuddhaChant(111).getIsDownCompeleted());
